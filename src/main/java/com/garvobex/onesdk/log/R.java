@@ -1,0 +1,5 @@
+package com.garvobex.onesdk.log;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,22 @@
+package com.garvobex.onesdk.log.internal;
+
+/**
+ * Mirrors the levels of android.util.Log. OneSdkLog returns each int result to its caller
+ * unchanged.
+ */
+public interface LogBridge {
+    int v(String tag, String msg);
+    int v(String tag, String msg, Throwable tr);
+
+    int d(String tag, String msg);
+    int d(String tag, String msg, Throwable tr);
+
+    int i(String tag, String msg);
+    int i(String tag, String msg, Throwable tr);
+
+    int w(String tag, String msg);
+    int w(String tag, String msg, Throwable tr);
+
+    int e(String tag, String msg);
+    int e(String tag, String msg, Throwable tr);
+}

@@ -1,0 +1,47 @@
+package com.jalsania.wrap
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Build
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.util.Log
+import com.jalsania.bridge.NativeManager
+
+/**
+ * 手机震动
+ */
+object VibratorUtilWrap {
+    private const val TAG = "VibratorUtilWrap"
+
+    /**
+     * 手机震动
+     * @return true 如果有振動器
+     */
+    @Suppress("DEPRECATION")
+    @SuppressLint("MissingPermission")
+    @JvmStatic
+    @JvmOverloads
+    fun vibrate(param: String, context: Context = NativeManager.getContext()): Boolean {
+        Log.d(TAG, "vibrate: $param")
+        val vibrator = (context.getSystemService(Context.VIBRATOR_SERVICE)) as Vibrator
+        // Returns false without reading the param when the device cannot vibrate.
+        if (!vibrator.hasVibrator()) {
+            Log.d(TAG, "no vibrator")
+            return false
+        }
+        val paramValue = NativeManager.convertToJsonMap(param)
+
+        // The value is passed through unchanged as the duration in milliseconds.
+        val seconds = (paramValue["seconds"] as? Int) ?: 0
+        val second = seconds.toLong()
+        if (Build.VERSION.SDK_INT >= 26) {
+            // The amplitude must be 1 to 255 or DEFAULT_AMPLITUDE.
+            val amplitude = (paramValue["amplitude"] as? Int) ?: VibrationEffect.DEFAULT_AMPLITUDE
+            vibrator.vibrate(VibrationEffect.createOneShot(second, amplitude))
+        } else {
+            vibrator.vibrate(second)
+        }
+        return true
+    }
+}
