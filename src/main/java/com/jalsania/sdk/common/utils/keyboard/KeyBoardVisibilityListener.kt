@@ -1,0 +1,5 @@
+package com.jalsania.sdk.common.utils.keyboard
+
+interface KeyBoardVisibilityListener {
+    fun onVisibilityChanged(isOpen: Boolean)
+}
