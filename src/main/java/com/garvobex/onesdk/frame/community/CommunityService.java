@@ -38,7 +38,7 @@ import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 import com.garvobex.onesdk.common.utils.WebViewUtil;
 import com.garvobex.onesdk.frame.browser.FileType;
-import com.garvobex.onesdk.frame.permission.PermissionHintDialog;
+import com.jalsania.sdk.common.utils.permission.PermissionHintDialog;
 import com.garvobex.onesdk.frame.sdkInterface.IViewLifecycle;
 import com.garvobex.sdk.base.thread.ThreadProxy;
 import com.garvobex.sdk.base.ui.SDKDialog;

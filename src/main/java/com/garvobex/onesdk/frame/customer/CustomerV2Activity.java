@@ -44,7 +44,7 @@ import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 import com.garvobex.onesdk.common.utils.WebViewUtil;
 import com.garvobex.onesdk.frame.browser.BrowserBuilder;
-import com.garvobex.onesdk.frame.permission.PermissionHintDialog;
+import com.jalsania.sdk.common.utils.permission.PermissionHintDialog;
 import com.garvobex.onesdk.frame.ui.V2WebViewTopBarLayout;
 import com.garvobex.sdk.base.activity.BaseActivity;
 import com.garvobex.sdk.base.thread.ThreadProxy;

@@ -73,6 +73,8 @@ public class ApplicationHelper {
    * @param context application Context
    */
   public static void onFrameCreate(Context context) {
+    // The application context is registered first, before HostUtil and the components below read it.
+    ContextBaseUtil.getInstance().initApplicationContext(context);
     // init some configs
     RoleInfoUtil.removeRoleInfo();
     QiniuConfig.setQiniuUrl(ResourceUtils.getStringByName(context,"bt_netkit_server_url"));
@@ -97,8 +99,6 @@ public class ApplicationHelper {
   private static void initSdkComponent(Context context) {
 
     LogUtil.p("FrameApplication --------------------------> initSdkComponent");
-    // The application context is registered first, before the components below are started.
-    ContextBaseUtil.getInstance().initApplicationContext(context);
     AppUtil.closeAndroidPDialog();
 
     // Tracking starts only in the main process; before Android P every process counts as main.

@@ -265,6 +265,9 @@ public class CanaryConfigController {
      * 请求解析配置结果
      */
     private void parseCanaryConfigList(ArrayList<CanaryConfig> list) {
-
+        for (CanaryConfig config : list) {
+            LogUtil.p("parseCanaryConfig " + config);
+            CanaryTrackUtil.useTask(config);
+        }
     }
 }

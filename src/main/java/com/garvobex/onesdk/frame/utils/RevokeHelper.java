@@ -457,7 +457,7 @@ public class RevokeHelper {
         int accountSysId = oneUserInfo.accountSysId;
         Map<String, String> properties = new HashMap<>();
         // The channel id and account system id are sent as strings.
-        int coChannelId = BtParamUtil.getCoChannelId(ContextBaseUtil.getInstance().getContext());
+        long coChannelId = BtParamUtil.getCoChannelId(ContextBaseUtil.getInstance().getContext());
         properties.put("cochannelId", String.valueOf(coChannelId));
         properties.put("accountSysId", String.valueOf(accountSysId));
         // 注销所有点位都需要强制立即上报，走实时上报通道

@@ -1,0 +1,7 @@
+package com.garvobex.onesdk.frame.eneity.nettask;
+
+/**
+ * Answer of /login/verifyActivateCode. A transport failure or a non-2xx status is the failure path.
+ */
+public class ActivateCodeRespData {
+}

@@ -1,0 +1,7 @@
+package com.garvobex.onesdk.frame.eneity.nettask;
+
+/**
+ * App properties of the channel config.
+ */
+public class AppProperties {
+}

@@ -1,0 +1,4 @@
+package com.garvobex.onesdk.frame.eneity.nettask;
+
+public class EnterGameRespData {
+}

@@ -1,0 +1,6 @@
+package com.garvobex.onesdk.frame.listener;
+
+public interface TapTapListener {
+
+    void onUpdateCancel();
+}
