@@ -292,6 +292,7 @@ public class MumuSdkManager extends BtSdkBusiness {
     public synchronized void unRegister() {
       if (isRegistered) {
         Api.getInstance().unregister(this);
+        isRegistered = false;
       }
     }
 
