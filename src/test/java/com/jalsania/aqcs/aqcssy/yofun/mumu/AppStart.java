@@ -1,0 +1,176 @@
+package com.jalsania.aqcs.aqcssy.yofun.mumu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The start: plays the device's part under Robolectric. Android creates the manifest's Application, then the
+ * launcher activity; this runner does the same, prints what each screen shows, presses the button that agrees
+ * (and grants what the app asks for) as a user would, follows each activity the app starts, and prints every
+ * message sent to Unity. Run by `mvn -q test -Dtest=AppStart` (not part of the test suite).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    private static final String[] AGREE = {"agree", "confirm", "allow", "ok", "next", "enter", "start"};
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[start] application " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent next = launch;
+        for (int step = 0; next != null && step < 6; step++) {
+            String name = next.getComponent().getClassName();
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("[start] " + name + " is not in the build yet: the run stops here");
+                break;
+            }
+            System.out.println("[start] launching " + name);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+            Activity activity = controller.get();
+            next = null;
+            for (int screen = 0; screen < 6 && next == null && !activity.isFinishing(); screen++) {
+                settle();
+                printScreen(activity);
+                grantRequestedPermissions(activity);
+                next = shadowOf(activity).getNextStartedActivity();
+                if (next != null || !pressAgree(activity.getWindow().getDecorView())) {
+                    break;
+                }
+                settle();
+                grantRequestedPermissions(activity);
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            if (next == null) {
+                settle();
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        settle();
+        for (String[] m : UnityPlayer.sentMessages()) {
+            System.out.println("[unity] " + m[0] + "." + m[1] + " <- " + m[2]);
+        }
+        System.out.println("[start] done");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ShadowActivity.PermissionsRequest handled;
+
+    private static void grantRequestedPermissions(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null || request == handled) {
+            return;
+        }
+        handled = request;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        System.out.println("[start] granted " + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private static void printScreen(Activity activity) {
+        List<String> lines = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), lines);
+        System.out.println("[screen] " + activity.getClass().getSimpleName() + ":");
+        for (String line : lines) {
+            System.out.println("    " + line);
+        }
+    }
+
+    private static void collect(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                lines.add((view.isClickable() ? "[" + text + "]" : text.toString()).replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), lines);
+            }
+        }
+    }
+
+    /** Presses the first visible clickable view whose id name or text says agree/confirm/allow... */
+    private static boolean pressAgree(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.isClickable() && saysAgree(view)) {
+            System.out.println("[start] pressing " + describe(view));
+            view.performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (pressAgree(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean saysAgree(View view) {
+        String words = describe(view).toLowerCase(Locale.ROOT);
+        for (String w : AGREE) {
+            if (words.contains(w) && !words.contains("disagree") && !words.contains("refuse")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String describe(View view) {
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException ignored) {
+                id = "";
+            }
+        }
+        String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
+        return id + " \"" + text + "\"";
+    }
+}
