@@ -73,8 +73,7 @@ public class SaTrackManager {
      * @param eventName 事件名称
      */
     public void saTrackEvent(String eventName, Map<String, String> addData, boolean setData) {
-        // Only this instance path honors bt_upload_data. The static sensorsTrack methods send
-        // regardless of it, and this path also skips the isKeyValid check.
+        // This path skips the isKeyValid check.
         if (!isUploadData()) {
             return;
         }
@@ -119,6 +118,9 @@ public class SaTrackManager {
      * through sendTrackEntryException and the event is dropped.
      */
     private static void doVerify2Track(String eventName, Object addData, boolean setData) {
+        if (!getInstance().isUploadData()) {
+            return;
+        }
         if (TextUtils.isEmpty(eventName)) {
             LogUtil.e("事件id为空，统计失败");
             sendTrackEntryException(eventName, "doVerify2Track.emptyEventId", new IllegalArgumentException("eventId is empty"));

@@ -165,7 +165,7 @@ public class MsaOaidHelperProxy {
                     }
                     return null;
                 }
-                return method.invoke(o, objects);
+                return method.invoke(this, objects);
             }
         });
         LogUtil.p("oaid初始化方法");

@@ -97,7 +97,7 @@ public class DeviceCodeUtil {
             LogUtil.p("loadOAID时机 currentTime = " + format.format(new Date()));
 
             // 加载OAID
-            boolean isInitSdk = MsaOaidHelperProxy.loadOaid(context, oaid -> {
+            int isInitSdk = MsaOaidHelperProxy.loadOaid(context, oaid -> {
 
                 // 乐变云游戏环境下不缓存OAID
                 if (LebianManager.runningOnYun(context)) {
@@ -407,6 +407,7 @@ public class DeviceCodeUtil {
         String uuid = SharedPreferencesUtil.getString(context, SP_NAME, SP_KEY_UUID);
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
+            setUuid(context, uuid);
             setDeviceCodeType(context, TYPE_UUID);
         }
         LogUtil.p("DeviceCode uuid  = " + uuid);
