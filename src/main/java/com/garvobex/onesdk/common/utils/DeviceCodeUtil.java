@@ -404,12 +404,8 @@ public class DeviceCodeUtil {
         }
 
         // UUID
-        String uuid = SharedPreferencesUtil.getString(context, SP_NAME, SP_KEY_UUID);
-        if (TextUtils.isEmpty(uuid)) {
-            uuid = UUID.randomUUID().toString();
-            setUuid(context, uuid);
-            setDeviceCodeType(context, TYPE_UUID);
-        }
+        String uuid = getUuid(context);
+        setDeviceCodeType(context, TYPE_UUID);
         LogUtil.p("DeviceCode uuid  = " + uuid);
 
         return uuid;
