@@ -97,7 +97,7 @@ public class DeviceCodeUtil {
             LogUtil.p("loadOAID时机 currentTime = " + format.format(new Date()));
 
             // 加载OAID
-            boolean isInitSdk = MsaOaidHelperProxy.loadOaid(context, oaid -> {
+            int isInitSdk = MsaOaidHelperProxy.loadOaid(context, oaid -> {
 
                 // 乐变云游戏环境下不缓存OAID
                 if (LebianManager.runningOnYun(context)) {
@@ -404,11 +404,8 @@ public class DeviceCodeUtil {
         }
 
         // UUID
-        String uuid = SharedPreferencesUtil.getString(context, SP_NAME, SP_KEY_UUID);
-        if (TextUtils.isEmpty(uuid)) {
-            uuid = UUID.randomUUID().toString();
-            setDeviceCodeType(context, TYPE_UUID);
-        }
+        String uuid = getUuid(context);
+        setDeviceCodeType(context, TYPE_UUID);
         LogUtil.p("DeviceCode uuid  = " + uuid);
 
         return uuid;
