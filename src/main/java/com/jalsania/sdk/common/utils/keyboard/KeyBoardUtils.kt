@@ -57,7 +57,7 @@ object KeyBoardUtils {
     }
 
     private fun getContentRoot(activity: Activity): ViewGroup {
-        return activity.findViewById(android.R.id.content)
+        return activity.findViewById<ViewGroup>(android.R.id.content)!!
     }
 
     internal fun getActivityRoot(activity: Activity): View {
