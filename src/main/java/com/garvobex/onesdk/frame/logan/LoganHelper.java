@@ -26,11 +26,11 @@ public class LoganHelper {
     }
 
     /**
-     * Forwards SDK log output into Logan. The tag is discarded and only msg is kept.
+     * Forwards SDK log output into Logan. The level is discarded and only msg is kept.
      */
     private final LogBaseUtil.SdkLogSink sdkLogSink = new LogBaseUtil.SdkLogSink() {
         @Override
-        public void log(String tag, String msg) {
+        public void log(String level, String msg) {
             logSDK(msg);
         }
     };
@@ -67,8 +67,9 @@ public class LoganHelper {
 
     public void init(Context context) {
         // The version is a literal that matches DeviceProperties.sdkVersion. Change both together.
+        // The key seed is the digits of gameId followed by those of platformId.
         BtLoganManager.getInstance().init(context,
-                BtUtil.getInstance().getOneId(),
+                Integer.parseInt(BtUtil.getInstance().getGameId() + "" + BtUtil.getInstance().getPlatformId()),
                 BtUtil.getInstance().getGameId(),
                 BtUtil.getInstance().getPlatformId(),
                 "3.73.11",
@@ -88,8 +89,8 @@ public class LoganHelper {
         BtLoganManager.getInstance().setDeviceCode(DeviceCodeUtil.getDeviceCode(context));
     }
 
-    public void upload(Activity activity, String date, boolean isForce) {
-        BtLoganManager.getInstance().upload(activity, date, isForce);
+    public void upload(Activity activity, String userId, boolean isShowDialog) {
+        BtLoganManager.getInstance().upload(activity, userId, isShowDialog);
     }
 
     /**
