@@ -147,7 +147,7 @@ object TapTapHelper {
             TapTapSdk.init(
                 context, sdkOptions,
                 TapTapEventOptions.builder()
-                    .channel(BtParamUtil.getCoChannelId(context) + "_" + BtParamUtil.getBtChannelId(context))
+                    .channel("${BtParamUtil.getCoChannelId(context)}_${BtParamUtil.getBtChannelId(context)}")
                     .autoIAPEventEnabled(false)
                     .overrideBuiltInParameters(false)
                     .properties(JSONObject())

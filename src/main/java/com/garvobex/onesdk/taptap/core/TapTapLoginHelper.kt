@@ -64,7 +64,7 @@ object TapTapLoginHelper {
             tokenType = token?.tokenType,
             macKey = token?.macKey,
             macAlgorithm = token?.macAlgorithm,
-            displayName = account.name,
+            name = account.name,
             avatar = account.avatar,
             openId = account.openId,
             unionId = account.unionId,

@@ -1,8 +1,15 @@
 package com.garvobex.onesdk.taptap.core.eventplugin
 
+import com.garvobex.onesdk.common.utils.BtParamUtil
+import com.garvobex.onesdk.common.utils.DebugUtil
 import com.garvobex.onesdk.common.utils.LogUtil
+import com.garvobex.onesdk.event.launch.OnPermissionRequiredEvent
+import com.garvobex.onesdk.event.login.LoginVerifiedSuccessEvent
+import com.garvobex.onesdk.event.login.LogoutSuccessEvent
 import com.garvobex.onesdk.event.oaid.GetOaidSuccessEvent
+import com.garvobex.onesdk.event.payment.AdPaymentSuccessEvent
 import com.garvobex.onesdk.oneplugin.bus.annotation.Subscribe
+import com.garvobex.onesdk.taptap.core.TapTapDbHelper
 import com.garvobex.onesdk.taptap.core.TapTapHelper
 
 /**
@@ -20,4 +27,28 @@ internal class JSubscriber {
         TapTapHelper.setOAID(event.oaid)
     }
 
+    /**
+     * 隐私与权限流程结束后初始化 TapTap SDK
+     */
+    @Subscribe(event = OnPermissionRequiredEvent::class)
+    fun onPermissionRequired(event: OnPermissionRequiredEvent) {
+        val context = event.activity
+        TapTapHelper.init(context, BtParamUtil.getTapTapClientId(context),
+            BtParamUtil.getTapTapClientToken(context), DebugUtil.getInstance().isLogFlag)
+    }
+
+    @Subscribe(event = LoginVerifiedSuccessEvent::class)
+    fun onLoginVerified(event: LoginVerifiedSuccessEvent) {
+        TapTapDbHelper.setUser(event.userId, event.userId)
+    }
+
+    @Subscribe(event = LogoutSuccessEvent::class)
+    fun onLogout(event: LogoutSuccessEvent) {
+        TapTapDbHelper.clearUser()
+    }
+
+    @Subscribe(event = AdPaymentSuccessEvent::class)
+    fun onPaymentSuccess(event: AdPaymentSuccessEvent) {
+        TapTapDbHelper.purchase(event.orderId, event.productName, event.money.toLong(), event.purchaseWay)
+    }
 }
