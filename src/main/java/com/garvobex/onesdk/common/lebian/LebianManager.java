@@ -3,7 +3,6 @@ package com.garvobex.onesdk.common.lebian;
 import android.content.Context;
 
 import com.excean.lysdk.client.task.CustomizeTask;
-import com.garvobex.onesdk.common.utils.LogUtil;
 
 /**
  * 乐变云端环境：是否运行在云端宿主上，与宿主的消息往来，以及宿主下发的开关。
@@ -27,7 +26,6 @@ public class LebianManager {
      * 向宿主异步发送一条自定义消息（json）
      */
     public static void sendAsyncCustomizeMessage(Context context, String json) {
-        LogUtil.p("LebianManager sendAsyncCustomizeMessage " + json);
         new CustomizeTask(context).sendAsyncCustomizeMessage(json);
     }
 

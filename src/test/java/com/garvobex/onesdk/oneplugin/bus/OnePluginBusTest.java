@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.garvobex.onesdk.event.TimeDiffEvent;
 import com.garvobex.onesdk.event.login.LogoutSuccessEvent;
 import com.garvobex.onesdk.oneplugin.bus.annotation.Subscribe;
@@ -16,6 +14,7 @@ import com.garvobex.onesdk.oneplugin.bus.register.IRegister;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +51,7 @@ public class OnePluginBusTest {
 
     @Test
     public void postReachesEachMatchingMethodOfTheRegisteredPlugins() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(context.getPackageManager())
                 .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
         meta.putString(Register.class.getName(), OnePluginBus.META_VALUE_SUBSCRIBER);
