@@ -4,6 +4,7 @@ import android.app.Activity
 import android.util.Log
 import com.jalsania.bridge.NativeManager
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 object KeyboardUtilWrap {
 
@@ -27,11 +28,10 @@ object KeyboardUtilWrap {
         // Fires on every visibility change. isKeyboardOpen updates at once; isKeyboardOpenDelay
         // follows after delay ms (200 by default).
         KeyboardVisibilityEvent.setEventListener(
-            activity
-        ) { isOpen ->
+            activity, object : KeyboardVisibilityEventListener { override fun onVisibilityChanged(isOpen: Boolean) {
             isKeyboardOpen = isOpen
             // A change to delay only affects posts queued after it.
-            ScreenUtilWrap.getHandler().postDelayed({
+            ScreenUtilWrap.handler.postDelayed({
                 isKeyboardOpenDelay = isOpen
             }, delay)
 
@@ -42,7 +42,7 @@ object KeyboardUtilWrap {
             map["msgkey"] = "key_keyboard_visibility"
             map["isOpen"] = isOpen
             NativeManager.sendMessage(NativeManager.convertToJsonString(map))
-        }
+        } })
     }
 
     /**

@@ -34,13 +34,13 @@ object SignalStrengthWrap {
     fun registerSignalStrengthCallback(context: Context) {
         // The map is updated before Unity is notified, so a query made after the message sees the
         // same level.
-        SignalStrengthManager.registerSignalStrengthListener(context) { strength: Int, simSlotIndex: Int ->
-            signalStrengthMap[simSlotIndex] = strength
+        SignalStrengthManager.registerSignalStrengthListener(context) { strength: Int?, simSlotIndex: Int? ->
+            signalStrengthMap[simSlotIndex!!] = strength!!
             notifyUnity(strength, "cellular", simSlotIndex)
         }
 
-        WifiStrengthManager.registerWifiStrengthListener(context) { strength: Int ->
-            wifiStrength = strength
+        WifiStrengthManager.registerWifiStrengthListener(context) { strength: Int? ->
+            wifiStrength = strength!!
             notifyUnity(strength, "wifi", null)
         }
     }

@@ -32,9 +32,8 @@ object VibratorUtilWrap {
         }
         val paramValue = NativeManager.convertToJsonMap(param)
 
-        // The value is passed through unchanged as the duration in milliseconds.
         val seconds = (paramValue["seconds"] as? Int) ?: 0
-        val second = seconds.toLong()
+        val second = seconds * 1000L
         if (Build.VERSION.SDK_INT >= 26) {
             // The amplitude must be 1 to 255 or DEFAULT_AMPLITUDE.
             val amplitude = (paramValue["amplitude"] as? Int) ?: VibrationEffect.DEFAULT_AMPLITUDE

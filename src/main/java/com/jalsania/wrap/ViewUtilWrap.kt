@@ -50,7 +50,7 @@ object ViewUtilWrap {
     @JvmStatic
     fun getSafeArea(param: String): String {
         Log.d(TAG, "getSafeArea: $param")
-        val rect = CutoutHelper.getSafeRect()
+        val rect = CutoutHelper.safeRect
         val gson = Gson()
         // The safe rect is returned to the caller as a JSON string.
         val result = gson.toJson(rect)

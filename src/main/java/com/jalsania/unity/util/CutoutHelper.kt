@@ -41,8 +41,8 @@ object CutoutHelper {
                 displayCutout?.let {
                     safeRect.x = it.safeInsetLeft
                     safeRect.y = it.safeInsetTop
-                    safeRect.width = safeRect.width - (it.safeInsetRight - it.safeInsetLeft)
-                    safeRect.height = safeRect.height - (it.safeInsetBottom - it.safeInsetTop)
+                    safeRect.width = safeRect.width - (it.safeInsetRight + it.safeInsetLeft)
+                    safeRect.height = safeRect.height - (it.safeInsetBottom + it.safeInsetTop)
                 }
             })
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the push SDK's client API (cn.jpush.android.api.JPushInterface), which no registry serves.
+ * It is not a push service: it keeps whether init ran and the badge number that the app sets.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+
+    private static boolean initialized;
+    private static int badgeNumber;
+
+    public static void init(Context context) {
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void setBadgeNumber(Context context, int number) {
+        badgeNumber = number;
+    }
+
+    public static int getBadgeNumber() {
+        return badgeNumber;
+    }
+}
