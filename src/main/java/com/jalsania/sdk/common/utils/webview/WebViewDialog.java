@@ -97,7 +97,7 @@ public class WebViewDialog extends Dialog {
 
     private void initializeWebView() {
         BridgeWebView.BridgeWebViewBuilder builder = new BridgeWebView.BridgeWebViewBuilder()
-                .activity(getOwnerActivity())
+                .activity(activity)
                 .targetListener(new SubTargetListener() {
                     @Override
                     public void closeWebView() {

@@ -394,7 +394,9 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
      * @return 是否成功发出 openUrl Intent
      */
     private boolean launchExternalUrl(final String url) {
-        if (!(getContext() instanceof Activity)) {
+        Activity activity = this.activity != null ? this.activity
+                : getContext() instanceof Activity ? (Activity) getContext() : null;
+        if (activity == null) {
             Log.e("btCommonWebView-v2", "openUrlByExternal requires an Activity context");
             return false;
         }
@@ -402,7 +404,6 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
             Log.e("btCommonWebView-v2", "openUrlByExternal url is empty");
             return false;
         }
-        Activity activity = (Activity) getContext();
         try {
             String afterEncodeUrl = url.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replaceAll("\\+", "%2B");
             afterEncodeUrl = URLDecoder.decode(afterEncodeUrl, "UTF-8");
