@@ -438,6 +438,8 @@ public class BrowserActivity extends BaseActivity {
         // loading dialog before its window goes away. Then the WebView is torn down and the static
         // listener is cleared, so the listener does not outlive this screen.
         BrowserHelper.clearCurrentActivity(this);
+        // A pending load timeout must not fire on the closed screen.
+        mTimer.cancel();
         dismissLoading();
         if (webView != null) {
             WebViewUtil.destroyWebView(webView, webViewFl);

@@ -250,7 +250,10 @@ public class CommunityService implements WebViewLifecycleListener, IViewLifecycl
      * new container.
      */
     public synchronized void openWebView(String url) {
-        contentLayout = new FrameLayout(mActivity);
+        // An overlay still open is reused, so the check below takes it off the decor view first.
+        if (contentLayout == null) {
+            contentLayout = new FrameLayout(mActivity);
+        }
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
