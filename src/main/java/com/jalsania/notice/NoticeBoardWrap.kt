@@ -12,7 +12,8 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.jalsania.bridge.NativeManager
-import com.jalsania.network.NetService
+import com.jalsania.network.initCookieJar
+import com.jalsania.network.initNetService
 import com.jalsania.network.entity.NetResult
 import com.jalsania.network.error.RetrofitException
 import com.jalsania.network.observers.NetSingleObserver
@@ -175,13 +176,13 @@ object NoticeBoardWrap {
             MetaDataUtils.getBoolMetaDataInApp(activity, "btNoticeBoardBackEnable", true)
         fullScreenWebViewNotchScreenSupport =
             MetaDataUtils.getBoolMetaDataInApp(activity, "btNoticeBoardNotchSupport", true)
-        NetService.initCookieJar(activity)
+        initCookieJar(activity)
         // Uses the manifest "noticeServerUrl" if present, otherwise the built-in default.
         // setServerUrl can later re-register the same "notice" service with another URL.
-        NetService.initNetService(
+        initNetService(
             activity,
             getMetaData(activity, "noticeServerUrl", "https://notice-server.example"),
-            serviceName = "notice"
+            tag = "notice"
         )
     }
 
@@ -199,10 +200,10 @@ object NoticeBoardWrap {
     fun realSetServerUrl(serverUrl: String, activity: Activity) {
         // An empty URL is ignored, so the service keeps whatever URL it was last given.
         if (!TextUtils.isEmpty(serverUrl)) {
-            NetService.initNetService(
+            initNetService(
                 activity,
                 serverUrl,
-                serviceName = "notice"
+                tag = "notice"
             )
         }
     }
@@ -578,7 +579,7 @@ object NoticeBoardWrap {
     private fun notifyUnityUrl(url: String) {
         val map = HashMap<String, Any>()
         map["msgkey"] = "noticeLink"
-        map["url"] = url.substring(9)
+        map["url"] = url.substring("garvobex://".length)
         if (noticeBoardListener != null) {
             noticeBoardListener?.onGameLink(map["url"] as String)
         } else {

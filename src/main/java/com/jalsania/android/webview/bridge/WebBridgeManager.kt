@@ -41,8 +41,11 @@ object WebBridgeManager {
 
     /**
      * Forwards to whichever close listener is current when the close fires, not when open ran.
+     * Closing also hands the bridge back to Unity, so a later Unity open sends its messages again.
      */
     private val mCloseListenerWrap: (() -> Unit) = {
+        UnityWebBridge.actionListener = null
+        UnityWebBridge.closeListener = null
         mCloseListener?.invoke()
     }
 
@@ -79,9 +82,9 @@ object WebBridgeManager {
         )
 
         // Both wrappers are reinstalled on every open, before realOpenWebView, so this object
-        // always handles the callbacks.
-        UnityWebBridge.setActionListener(mActionListenerWrap)
-        UnityWebBridge.setCloseListener(mCloseListenerWrap)
+        // handles the callbacks until the web view closes.
+        UnityWebBridge.actionListener = mActionListenerWrap
+        UnityWebBridge.closeListener = mCloseListenerWrap
 
         UnityWebBridge.realOpenWebView(
             activity,

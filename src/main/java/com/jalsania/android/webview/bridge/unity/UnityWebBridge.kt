@@ -280,7 +280,7 @@ object UnityWebBridge {
                         // A registered actionListener takes the event in place of the
                         // NativeManager message. Both are never sent.
                         if (actionListener != null) {
-                            actionListener?.getAction(map)
+                            actionListener?.getAction(map as Map<String, Any>)
                         } else {
                             NativeManager.sendMessage(message = NativeManager.convertToJsonString(map))
                         }
@@ -302,7 +302,7 @@ object UnityWebBridge {
                             map.putAll(it)
                         }
                         if (actionListener != null) {
-                            actionListener?.postAction(map)
+                            actionListener?.postAction(map as Map<String, Any>)
                         } else {
                             NativeManager.sendMessage(message = NativeManager.convertToJsonString(map))
                         }
