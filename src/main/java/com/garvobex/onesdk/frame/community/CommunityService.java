@@ -38,7 +38,7 @@ import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 import com.garvobex.onesdk.common.utils.WebViewUtil;
 import com.garvobex.onesdk.frame.browser.FileType;
-import com.garvobex.onesdk.frame.permission.PermissionHintDialog;
+import com.jalsania.sdk.common.utils.permission.PermissionHintDialog;
 import com.garvobex.onesdk.frame.sdkInterface.IViewLifecycle;
 import com.garvobex.sdk.base.thread.ThreadProxy;
 import com.garvobex.sdk.base.ui.SDKDialog;
@@ -250,7 +250,10 @@ public class CommunityService implements WebViewLifecycleListener, IViewLifecycl
      * new container.
      */
     public synchronized void openWebView(String url) {
-        contentLayout = new FrameLayout(mActivity);
+        // An overlay still open is reused, so the check below takes it off the decor view first.
+        if (contentLayout == null) {
+            contentLayout = new FrameLayout(mActivity);
+        }
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
