@@ -15,6 +15,8 @@ for aar in "$src"/*.aar; do
     monitor-*) unzip -q -o "$dir/classes.jar" -d "$testclasses" -x 'META-INF/*' ;;
     *) unzip -q -o "$dir/classes.jar" -d "$classes" -x 'META-INF/*' ;;
   esac
+  # Kotlin finds a library's top-level functions (e.g. core-ktx's createBitmap) through its .kotlin_module
+  unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$classes" 2>/dev/null || true
   # Debian's framework-res.apk is API 29: drop framework attributes newer than that from library styleables
   if [ -d "$dir/res" ]; then
     find "$dir/res" -name '*.xml' -path '*values*' -print0 |

@@ -76,7 +76,7 @@ class NoticeBoard(private var activity: Activity, private val interceptor: (Stri
         titleLayout = titles
         webView = web
         loadingView = loading
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(board, FrameLayout.LayoutParams(width, height).apply {
+        activity.findViewById<ViewGroup>(android.R.id.content)?.addView(board, FrameLayout.LayoutParams(width, height).apply {
             leftMargin = x
             topMargin = y
         })
