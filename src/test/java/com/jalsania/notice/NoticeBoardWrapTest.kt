@@ -146,4 +146,18 @@ class NoticeBoardWrapTest {
         assertEquals("shop?id=3", link.getString("url"))
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.test/next"))
     }
+
+    @Test
+    fun switchShowsTheNewItemsAndResetSizeMovesTheBoard() {
+        val webView = openBoard()
+        NoticeBoardWrap.switchNotice(
+            JSONObject().put("noticeBoardItemList", JSONArray().put(item(3, "Third", server.url() + "/notice/page/3", 1)).toString()).toString(),
+            activity
+        )
+        NoticeBoardWrap.resetSize("""{"x":1,"y":2,"width":30,"height":40}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(server.url() + "/notice/page/3", shadowOf(webView).lastLoadedUrl)
+        val params = (webView.parent.parent as ViewGroup).layoutParams as FrameLayout.LayoutParams
+        assertEquals(listOf(1, 2, 30, 40), listOf(params.leftMargin, params.topMargin, params.width, params.height))
+    }
 }

@@ -81,4 +81,18 @@ class UnityWebBridgeTest {
         UnityWebBridge.closeWebView("", activity)
         assertEquals(listOf("key_webview_get_action", "key_webview_close"), messages().map { it.getString("msgkey") })
     }
+
+    @Test
+    fun resizeMovesTheOverlayAndBackClosesItUnlessIgnored() {
+        assertEquals(false, UnityWebBridge.interceptBack(activity))
+        UnityWebBridge.openWebView("""{"url":"https://example.test/a"}""", activity)
+        UnityWebBridge.resetWebViewSize("""{"x":1,"y":2,"width":30,"height":40}""", activity)
+        val params = decor().findViewWithTag<View>(UnityWebBridge.CONTENT_TAG).layoutParams as FrameLayout.LayoutParams
+        assertEquals(listOf(1, 2, 30, 40), listOf(params.leftMargin, params.topMargin, params.width, params.height))
+        assertEquals(true, UnityWebBridge.interceptBack(activity))
+        assertEquals(false, UnityWebBridge.receiveBack(activity))
+        UnityWebBridge.openWebView("""{"url":"https://example.test/b","ignoreBackPress":true}""", activity)
+        assertEquals(true, UnityWebBridge.interceptBack(activity))
+        assertEquals(true, UnityWebBridge.receiveBack(activity))
+    }
 }
