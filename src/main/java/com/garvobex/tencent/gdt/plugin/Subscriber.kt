@@ -57,6 +57,7 @@ class Subscriber {
         if (event.mediaId != 7) {
             return
         }
+        if (BtParamUtil.isGdtApiSource(ContextUtil2.getInstance().context)) return
         val extra = HashMap<String, Any>()
         extra["sdk_version"] = event.frameSdkVersion
         extra["registerType"] = event.userTypeName
@@ -87,6 +88,7 @@ class Subscriber {
         if (event.mediaId != 7) {
             return
         }
+        if (BtParamUtil.isGdtApiSource(ContextUtil2.getInstance().context)) return
         // The arguments are positional, including the fixed true and 0. Keep their order in step
         // with logActionPurchase.
         GDTManager2.logActionPurchase(ContextUtil2.getInstance().context, event.gameGold,
@@ -99,11 +101,13 @@ class Subscriber {
     @Subscribe(event = OnUpgradeRoleEvent::class)
     fun onUpgradeRole(event: OnUpgradeRoleEvent) {
         // Role events are forwarded for every mediaId, with no filter.
+        if (BtParamUtil.isGdtApiSource(ContextUtil2.getInstance().context)) return
         GDTManager2.logActionUpgradeRole(ContextUtil2.getInstance().context, event.roleInfoMap)
     }
 
     @Subscribe(event = OnCreateRoleEvent::class)
     fun onCreateRole(event: OnCreateRoleEvent) {
+        if (BtParamUtil.isGdtApiSource(ContextUtil2.getInstance().context)) return
         GDTManager2.logActionCreateRole(ContextUtil2.getInstance().context, event.roleInfoMap)
     }
 

@@ -30,11 +30,11 @@ public class KuaishouShare extends Share {
     public boolean bypassApproval = false;
 
     /**
-     * Unlike DouyinShare, construction does not call isEnable. bypassApproval stays false until
-     * isEnable runs.
+     * As in DouyinShare, construction runs isEnable, which reads bypassApproval before any share.
      */
     private KuaishouShare() {
         platform = ShareSDK.getPlatform(Kuaishou.NAME);
+        isEnable();
     }
 
     /**

@@ -25,8 +25,7 @@ import com.google.gson.Gson;
 public class QQZoneShare extends Share {
     private static volatile QQZoneShare INSTANCE = null;
     /**
-     * This is set only as a side effect of isEnable() and is never reset to false. share() sees
-     * true only if isEnable() ran earlier with BypassApproval set to "true".
+     * Set by isEnable(), which the constructor runs, and never reset to false.
      */
     public boolean bypassApproval = false;
 
@@ -44,6 +43,7 @@ public class QQZoneShare extends Share {
 
     private QQZoneShare() {
         this.platform =  ShareSDK.getPlatform(QZone.NAME);
+        isEnable();
     }
 
     public void share(Activity activity, String content, String title, String imagePath, String imageUrl, String webUrl, ShareManager.ShareType shareType, PlatformActionListener platformActionListener) {
