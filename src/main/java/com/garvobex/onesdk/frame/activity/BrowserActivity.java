@@ -40,7 +40,7 @@ import com.garvobex.onesdk.common.utils.WebViewUtil;
 import com.garvobex.onesdk.frame.browser.BrowserBuilder;
 import com.garvobex.onesdk.frame.browser.BrowserHelper;
 import com.garvobex.onesdk.frame.browser.FileType;
-import com.garvobex.onesdk.frame.permission.PermissionHintDialog;
+import com.jalsania.sdk.common.utils.permission.PermissionHintDialog;
 import com.garvobex.onesdk.frame.ui.V2WebViewTopBarLayout;
 import com.garvobex.sdk.base.activity.BaseActivity;
 import com.garvobex.sdk.base.thread.ThreadProxy;
@@ -438,6 +438,8 @@ public class BrowserActivity extends BaseActivity {
         // loading dialog before its window goes away. Then the WebView is torn down and the static
         // listener is cleared, so the listener does not outlive this screen.
         BrowserHelper.clearCurrentActivity(this);
+        // A pending load timeout must not fire on the closed screen.
+        mTimer.cancel();
         dismissLoading();
         if (webView != null) {
             WebViewUtil.destroyWebView(webView, webViewFl);
