@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
