@@ -43,6 +43,10 @@ public class AppStart {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Intent next = launch;
         for (int step = 0; next != null && step < 6; step++) {
+            if (next.getComponent() == null) {
+                System.out.println("[start] the app asks the system for " + next);
+                break;
+            }
             String name = next.getComponent().getClassName();
             Class<? extends Activity> cls;
             try {
@@ -59,17 +63,17 @@ public class AppStart {
                 settle();
                 printScreen(activity);
                 grantRequestedPermissions(activity);
-                next = shadowOf(activity).getNextStartedActivity();
+                next = nextStarted(activity);
                 if (next != null || !pressAgree(activity.getWindow().getDecorView())) {
                     break;
                 }
                 settle();
                 grantRequestedPermissions(activity);
-                next = shadowOf(activity).getNextStartedActivity();
+                next = nextStarted(activity);
             }
             if (next == null) {
                 settle();
-                next = shadowOf(activity).getNextStartedActivity();
+                next = nextStarted(activity);
             }
         }
         settle();
@@ -77,6 +81,15 @@ public class AppStart {
             System.out.println("[unity] " + m[0] + "." + m[1] + " <- " + m[2]);
         }
         System.out.println("[start] done");
+    }
+
+    /** The next activity the app starts; the system's permission dialog is answered by grantRequestedPermissions. */
+    private static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
     }
 
     private static void settle() throws InterruptedException {
