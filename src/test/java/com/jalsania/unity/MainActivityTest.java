@@ -1,0 +1,80 @@
+package com.jalsania.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huawei.agconnect.AGConnectInstance;
+import com.jalsania.android.qrcode.scanner.QRCodeScannerWrap;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static List<JSONObject> messages(String key) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<JSONObject> list = new ArrayList<>();
+        for (String[] m : UnityPlayer.sentMessages()) {
+            JSONObject json = new JSONObject(m[2]);
+            if (key.equals(json.optString("msgkey"))) {
+                list.add(json);
+            }
+        }
+        return list;
+    }
+
+    @Test
+    public void hostsTheUnityPlayerAndStartsPushAndNotifications() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertTrue(activity.mUnityPlayer.getParent() != null);
+        assertEquals(activity, UnityPlayer.currentActivity);
+        assertTrue(!activity.mUnityPlayer.isPaused());
+        assertTrue(JPushInterface.isInitialized());
+        assertTrue(AGConnectInstance.getInstance() != null);
+        controller.pause();
+        assertTrue(activity.mUnityPlayer.isPaused());
+    }
+
+    @Test
+    public void permissionResultsReachUnityAsTheyAre() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UnityPlayer.clearSentMessages();
+        activity.onPermissionsGranted(5, Collections.singletonList(Manifest.permission.CAMERA));
+        activity.onPermissionsDenied(6, Collections.singletonList(Manifest.permission.RECORD_AUDIO));
+        List<JSONObject> results = messages("key_permission_result");
+        assertEquals(5, results.get(0).getInt("requestCode"));
+        assertEquals(0, results.get(0).getInt("statusCode"));
+        assertEquals(6, results.get(1).getInt("requestCode"));
+        assertEquals(-1, results.get(1).getInt("statusCode"));
+    }
+
+    @Test
+    public void activityResultsArePassedOnToTheScanner() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UnityPlayer.clearSentMessages();
+        Intent scan = new Intent("com.example.SCAN");
+        activity.startActivityForResult(scan, QRCodeScannerWrap.REQUEST_CODE);
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra(QRCodeScannerWrap.EXTRA_RESULT, "pc-login"));
+        assertEquals("pc-login", messages(QRCodeScannerWrap.KEY_QRCODE_SCAN).get(0).getString("result"));
+    }
+}
