@@ -44,7 +44,7 @@ public final class ChannelReader {
                     extra.put(key, object.getString(key));
                 }
             }
-            return new ChannelInfo(object.optString("channel", null), extra);
+            return new ChannelInfo(object.optString("channel"), extra);
         } catch (Exception e) {
             return null;
         }
