@@ -1,0 +1,121 @@
+package com.garvobex.onesdk.track;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.garvobex.sdk.base.util.ContextBaseUtil;
+import com.garvobex.sensor.analytics.SensorsDataAPI;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.servers.AnalyticsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaTrackManagerTest {
+
+    private AnalyticsServer server;
+    private Application app;
+    private Bundle metaData;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ContextBaseUtil.getInstance().initApplicationContext(app);
+        metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        server = new AnalyticsServer();
+        metaData.putString("sdkSaServerUrl", server.url());
+        setStatic(SensorsDataAPI.class, "instance", null);
+        SaTrackManager.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Object setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
+    }
+
+    private List<JSONObject> awaitEvents(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (server.events().size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return server.events();
+    }
+
+    /**
+     * Sends a flushed marker event and returns the ids of all events received up to it.
+     */
+    private String idsUpToMarker() throws Exception {
+        metaData.putBoolean("bt_upload_data", true);
+        SaTrackManager.sensorsTrack("marker", true);
+        StringBuilder ids = new StringBuilder();
+        long end = System.currentTimeMillis() + 5000;
+        while (!ids.toString().endsWith("marker") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ids.setLength(0);
+            for (JSONObject event : server.events()) {
+                ids.append(ids.length() == 0 ? "" : ",").append(event.getString("event"));
+            }
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void trackedEventReachesTheAnalyticsServerWithItsProperties() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("path", "/oneserver/init");
+        data.put("host", "127.0.0.1");
+        SaTrackManager.getInstance().saTrackEvent("502715", data, true);
+
+        JSONObject event = awaitEvents(1).get(0);
+        assertEquals("502715", event.getString("event"));
+        JSONObject properties = event.getJSONObject("properties");
+        assertEquals("/oneserver/init", properties.getString("path"));
+        assertEquals("127.0.0.1", properties.getString("host"));
+        assertEquals("Android", properties.getString("$os"));
+        assertTrue(Math.abs(event.getLong("time") - System.currentTimeMillis()) < 60_000);
+    }
+
+    @Test
+    public void uploadSwitchOffSendsNothingOnEitherPath() throws Exception {
+        metaData.putBoolean("bt_upload_data", false);
+
+        SaTrackManager.sensorsTrack("502892", "{\"step\":\"1\"}", true);
+        SaTrackManager.getInstance().saTrackEvent("501241", Collections.singletonMap("a", "b"), true);
+
+        assertEquals("marker", idsUpToMarker());
+    }
+
+    @Test
+    public void reservedPropertyKeyDropsTheEventAndValidOnesCarryTheirProperties() throws Exception {
+        SaTrackManager.sensorsTrack("1001", Collections.singletonMap("$os", "fake"), false);
+        SaTrackManager.sensorsTrack("1002", "{\"level\":\"5\"}", false);
+        SaTrackManager.sensorsTrack("1003", "not json", false);
+
+        assertEquals("1002,marker", idsUpToMarker());
+        assertEquals("5", server.events().get(0).getJSONObject("properties").getString("level"));
+    }
+}
