@@ -1,6 +1,7 @@
 // Stand-in for the Gravity Engine SDK (cn.gravity.android), which no registry serves. initialize
 // succeeds when the access token matches the config's and is not empty; tracked events are
-// recorded as {event, properties JSON}. The client id follows the configured priority order.
+// recorded as {event, properties JSON} (trackedEvents()). The client id follows the configured
+// priority order.
 package cn.gravity.android;
 
 import android.provider.Settings;
@@ -15,10 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GravityEngineSDK {
+    private static final List<String[]> events = new ArrayList<>();
     private static long calibratedTime;
     private final GEConfig config;
-    private final List<String[]> events = new ArrayList<>();
-    private String channel;
 
     private GravityEngineSDK(GEConfig config) {
         this.config = config;
@@ -34,7 +34,6 @@ public class GravityEngineSDK {
             callback.onFailed("invalid access token", new JSONObject());
             return;
         }
-        this.channel = channel;
         JSONObject response = new JSONObject();
         try {
             response.put("channel", channel);
@@ -52,12 +51,16 @@ public class GravityEngineSDK {
         return calibratedTime;
     }
 
-    public synchronized void track(String eventName, JSONObject properties) {
-        events.add(new String[]{eventName, properties == null ? "{}" : properties.toString()});
+    public void track(String eventName, JSONObject properties) {
+        synchronized (events) {
+            events.add(new String[]{eventName, properties == null ? "{}" : properties.toString()});
+        }
     }
 
-    public synchronized List<String[]> trackedEvents() {
-        return new ArrayList<>(events);
+    public static List<String[]> trackedEvents() {
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
     }
 
     public String getCurrentClientId() {

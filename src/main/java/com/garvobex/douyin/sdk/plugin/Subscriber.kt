@@ -30,7 +30,7 @@ class Subscriber {
         val activity = ContextUtil2.getInstance().activity
         // 指定的渠道名
         val specifiedChannel =
-            ManifestUtil.getMetaData(activity, "btDouyinChannelName").ifEmpty { "douyin" }
+            ManifestUtil.getMetaData(activity, "btDouyinChannelName", "").ifEmpty { "douyin" }
         BTDouyinSdkController.init(activity, specifiedChannel)
     }
 
