@@ -24,6 +24,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,7 +46,7 @@ public class OneSdkServer {
     private final AtomicLong ids = new AtomicLong(100000);
     /** channel id + ":" + channel user id -> the account's OneUserInfo. */
     private final Map<String, JsonObject> accounts = new HashMap<>();
-    private final Map<String, JsonObject> orders = new HashMap<>();
+    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Set<String> activateCodes;
     private final Set<String> activatedUsers = new HashSet<>();
     private final Set<String> activatedDevices = new HashSet<>();
@@ -89,9 +90,9 @@ public class OneSdkServer {
         }
     }
 
-    /** The order the server made under this id, or null. */
-    public synchronized JsonObject order(String orderId) {
-        return orders.get(orderId);
+    /** The orders made so far, in order. */
+    public synchronized List<JsonObject> orders() {
+        return new ArrayList<>(orders.values());
     }
 
     private interface Endpoint {
