@@ -1,0 +1,224 @@
+package com.garvobex.onesdk.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.garvobex.onesdk.frame.IBtOneSdkAllManager;
+import com.garvobex.onesdk.frame.eneity.sdk.GameRoleInfo;
+import com.garvobex.onesdk.frame.eneity.sdk.LoginResultInfo;
+import com.garvobex.onesdk.frame.eneity.sdk.SDKInitInfo;
+import com.garvobex.onesdk.frame.eneity.sdk.SDKPaymentInfo;
+import com.garvobex.onesdk.frame.listener.OnSDKListener;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.servers.OneSdkServer;
+
+/**
+ * The SDK as the game drives it: BtOneSDKManager over the hub channel, against the SDK-server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BtOneSDKManagerTest {
+
+    private OneSdkServer server;
+    private Activity activity;
+    private final Listener listener = new Listener();
+
+    @Before
+    public void setUp() {
+        server = new OneSdkServer("BETA-1");
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        for (String key : new String[]{"bt_one_server_url", "bt_user_online_url", "bt_yd_account_url"}) {
+            info.metaData.putString(key, server.url());
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        IBtOneSdkAllManager.getInstance().sdkDestroy();
+        server.stop();
+    }
+
+    private void init() {
+        SDKInitInfo initInfo = new SDKInitInfo();
+        initInfo.setmCtx(activity);
+        initInfo.setHideSplash(true);
+        BtOneSDKManager.sdkInit(initInfo, listener);
+        await(() -> !listener.calls.isEmpty());
+        assertEquals("onInit 0", listener.calls.get(0));
+        listener.calls.clear();
+    }
+
+    private void login() {
+        IBtOneSdkAllManager.getInstance().sdkLogin();
+        await(() -> !listener.calls.isEmpty());
+        assertEquals("onLogin 0", listener.calls.get(0));
+        listener.calls.clear();
+    }
+
+    @Test
+    public void initReportsSuccessAndLoginEndsWithTheServersSession() {
+        init();
+        assertEquals(0, IBtOneSdkAllManager.getInstance().checkSdkInit());
+        login();
+        IBtOneSdkAllManager sdk = IBtOneSdkAllManager.getInstance();
+        String userId = sdk.getCurrentUserId();
+        assertNotNull(userId);
+        // the session id the game gets is the ZC token the server signed for this account
+        String token = listener.login.btSessionId;
+        assertEquals(3, token.split("\\.").length);
+        assertEquals(token, sdk.getZcToken());
+        assertTrue(sdk.isValidZcToken());
+        assertEquals(32, listener.login.openId.length());
+        assertTrue(server.requests().contains("/login/getSession"));
+    }
+
+    @Test
+    public void payCreatesTheOrderAndReportsTheUnpaidAnswer() {
+        init();
+        login();
+        SDKPaymentInfo pay = new SDKPaymentInfo();
+        pay.setMoney(6.5);
+        pay.setGoodsId("gem_60");
+        pay.setProductName("60 gems");
+        pay.setRoleId("r1");
+        IBtOneSdkAllManager.getInstance().sdkPay(pay);
+        await(() -> !listener.calls.isEmpty());
+        assertEquals("onPay -36 unpaid", listener.calls.get(0));
+        assertEquals(1, server.orders().size());
+        JsonObject order = server.orders().get(0);
+        assertEquals(6.5, order.get("money").getAsDouble(), 0);
+        assertEquals("gem_60", order.get("goodsId").getAsString());
+    }
+
+    @Test
+    public void payBeforeLoginIsRefusedWithoutAnOrder() {
+        init();
+        IBtOneSdkAllManager.getInstance().sdkPay(new SDKPaymentInfo());
+        await(() -> !listener.calls.isEmpty());
+        assertEquals("onPay -36 请先登录", listener.calls.get(0));
+        assertFalse(server.requests().contains("/pay/v2/addOrder"));
+    }
+
+    @Test
+    public void roleReportsReachTheServer() {
+        init();
+        login();
+        GameRoleInfo role = new GameRoleInfo();
+        role.setRoleId("r1");
+        role.setRoleName("hero");
+        role.setRoleLevel(1);
+        role.setServerId("s1");
+        role.setServerName("server 1");
+        IBtOneSdkAllManager.getInstance().createRole(role);
+        IBtOneSdkAllManager.getInstance().enterGame(role);
+        await(() -> server.requests().contains("/online/activity/enterGame")
+                && server.requests().stream().filter("/risk/roleUpload"::equals).count() == 2);
+    }
+
+    @Test
+    public void logoutAndExitReportThroughTheListener() {
+        init();
+        login();
+        IBtOneSdkAllManager.getInstance().sdkLogout();
+        await(() -> !listener.calls.isEmpty());
+        assertEquals("onLogout 0", listener.calls.get(0));
+        assertEquals("", IBtOneSdkAllManager.getInstance().getZcToken());
+        listener.calls.clear();
+        IBtOneSdkAllManager.getInstance().sdkExit();
+        await(() -> !listener.calls.isEmpty());
+        assertEquals("onExit 0", listener.calls.get(0));
+    }
+
+    @Test
+    public void initWithoutAnActivityIsRefused() {
+        BtOneSDKManager.sdkInit(new SDKInitInfo(), listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(listener.calls.isEmpty());
+        assertEquals(-1, IBtOneSdkAllManager.getInstance().checkSdkInit());
+    }
+
+    @Test
+    public void zcTokenIsRenewedBeforeItRunsOut() {
+        init();
+        login();
+        String first = IBtOneSdkAllManager.getInstance().getZcToken();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(OneSdkServer.TOKEN_TTL_SECONDS));
+        await(() -> server.requests().contains("/common/renewZcToken")
+                && !first.equals(IBtOneSdkAllManager.getInstance().getZcToken()));
+        assertTrue(IBtOneSdkAllManager.getInstance().isValidZcToken());
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static class Listener implements OnSDKListener {
+        final List<String> calls = new ArrayList<>();
+        LoginResultInfo login;
+
+        @Override
+        public void onInit(int code, String msg) {
+            calls.add("onInit " + code);
+        }
+
+        @Override
+        public void onLogin(LoginResultInfo info, int code) {
+            login = info;
+            calls.add("onLogin " + code);
+        }
+
+        @Override
+        public void onLogout(int code, String msg) {
+            calls.add("onLogout " + code);
+        }
+
+        @Override
+        public void onPay(int code, String msg) {
+            calls.add("onPay " + code + " " + msg);
+        }
+
+        @Override
+        public void onExit(int code, String msg) {
+            calls.add("onExit " + code);
+        }
+    }
+}
