@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalsania.notice.NoticeBoardWrap;
+import com.jalsania.wrap.OneSDKWrap;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -21,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.servers.AnalyticsServer;
+import stubs.servers.NoticeServer;
+import stubs.servers.OneSdkServer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -29,7 +36,9 @@ import java.util.Locale;
  * The start: plays the device's part under Robolectric. Android creates the manifest's Application, then the
  * launcher activity; this runner does the same, prints what each screen shows, presses the button that agrees
  * (and grants what the app asks for) as a user would, follows each activity the app starts, and prints every
- * message sent to Unity. Run by `mvn -q test -Dtest=AppStart` (not part of the test suite).
+ * message sent to Unity. Once the game's activity runs, it plays Unity's part: SDK init, login, a role report,
+ * a share, a device-info call and a notice request. The stand-in servers of stubs/ run on loopback, and the
+ * app's settings (manifest meta-data) point at them. Run by `mvn -q test -Dtest=AppStart` (not part of the suite).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -40,6 +49,21 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
+        OneSdkServer sdkServer = new OneSdkServer();
+        AnalyticsServer analytics = new AnalyticsServer();
+        NoticeServer notices = new NoticeServer();
+        notices.publish("1001", "1", "zh-CN", "Server maintenance", "Tonight 02:00-04:00");
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        for (String key : new String[]{"bt_one_server_url", "bt_user_online_url", "bt_yd_account_url"}) {
+            meta.putString(key, sdkServer.url());
+        }
+        meta.putString("sdkSaServerUrl", analytics.url());
+        meta.putString("noticeServerUrl", notices.url());
+        System.out.println("[start] stand-in servers: sdk " + sdkServer.url() + ", analytics " + analytics.url()
+                + ", notices " + notices.url());
+        server = sdkServer;
+        Activity game = null;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Intent next = launch;
         for (int step = 0; next != null && step < 6; step++) {
@@ -58,6 +82,7 @@ public class AppStart {
             System.out.println("[start] launching " + name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
             Activity activity = controller.get();
+            game = activity;
             next = null;
             for (int screen = 0; screen < 6 && next == null && !activity.isFinishing(); screen++) {
                 settle();
@@ -77,10 +102,57 @@ public class AppStart {
             }
         }
         settle();
-        for (String[] m : UnityPlayer.sentMessages()) {
+        printUnityMessages();
+        if (game != null && "com.jalsania.unity.MainActivity".equals(game.getClass().getName())) {
+            playUnity();
+        }
+        sdkServer.stop();
+        analytics.stop();
+        notices.stop();
+        System.out.println("[start] done");
+    }
+
+    private static int printed;
+    private static int printedRequests;
+    private static OneSdkServer server;
+
+    private static void printUnityMessages() {
+        List<String[]> sent = UnityPlayer.sentMessages();
+        for (; printed < sent.size(); printed++) {
+            String[] m = sent.get(printed);
             System.out.println("[unity] " + m[0] + "." + m[1] + " <- " + m[2]);
         }
-        System.out.println("[start] done");
+    }
+
+    /** Unity's part: the calls its scripts make, each with the JSON they pass. */
+    private static void playUnity() throws InterruptedException {
+        unity("OneSDKWrap.init", () -> OneSDKWrap.init("{\"isHideSplash\":true}"));
+        unity("OneSDKWrap.login", () -> OneSDKWrap.login("{}"));
+        unity("OneSDKWrap.createRole", () -> OneSDKWrap.createRole("{\"roleId\":\"r-7\",\"roleName\":\"Aster\","
+                + "\"roleLevel\":1,\"serverId\":\"s1\",\"serverName\":\"Dawn\"}"));
+        unity("OneSDKWrap.share", () -> OneSDKWrap.share("{\"shareType\":1,\"sharePlatform\":1,"
+                + "\"title\":\"Join me\",\"content\":\"Play with me tonight\"}"));
+        unity("OneSDKWrap.getDeviceProperties", () -> System.out.println("    = " + OneSDKWrap.getDeviceProperties("{}")));
+        unity("NoticeBoardWrap.requestNoticeInfoV5", () -> NoticeBoardWrap.requestNoticeInfoV5("{\"gameId\":\"1001\","
+                + "\"channelId\":\"1\",\"packageVersion\":1,\"version\":\"1.0\",\"zoneId\":\"1\","
+                + "\"osType\":\"android\",\"langCode\":\"zh-CN\",\"serverId\":\"s1\"}"));
+    }
+
+    private static void unity(String call, Runnable body) throws InterruptedException {
+        System.out.println("[unity call] " + call);
+        try {
+            body.run();
+        } catch (RuntimeException e) {
+            System.out.println("    threw " + e);
+        }
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+        printUnityMessages();
+        List<String> requests = server.requests();
+        for (; printedRequests < requests.size(); printedRequests++) {
+            System.out.println("[sdk server] " + requests.get(printedRequests));
+        }
     }
 
     /** The next activity the app starts; the system's permission dialog is answered by grantRequestedPermissions. */
