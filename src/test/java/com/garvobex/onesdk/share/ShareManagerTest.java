@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,7 +65,7 @@ public class ShareManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContextBaseUtil.getInstance().initContext(app);
         ContextBaseUtil.getInstance().setActivity(activity);
-        for (String pkg : new String[]{"com.tencent.mm", "com.sina.weibo"}) {
+        for (String pkg : new String[]{"com.tencent.mm", "com.sina.weibo", "com.xingin.xhs"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
@@ -77,7 +79,11 @@ public class ShareManagerTest {
 
     /** Shares as OneSDKWrap does when the game names a platform. */
     private void share(ShareManager.SharePlatform platform, ShareManager.ShareType type, String content) {
-        ShareManager.getInstance().share(activity, content, "title", imagePath, "", "", null, "", "",
+        share(platform, type, content, imagePath);
+    }
+
+    private void share(ShareManager.SharePlatform platform, ShareManager.ShareType type, String content, String path) {
+        ShareManager.getInstance().share(activity, content, "title", path, "", "", null, "", "",
                 type, platform, listener);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -91,16 +97,41 @@ public class ShareManagerTest {
         assertEquals("title", shared.get(0).get("title"));
         assertEquals(imagePath, shared.get(0).get("imagePath"));
         assertEquals(Platform.SHARE_IMAGE, shared.get(0).get("shareType"));
+
+        String video = imagePath.replace("shot.png", "clip.mp4");
+        new File(imagePath).renameTo(new File(video));
+        share(ShareManager.SharePlatform.XHS, ShareManager.ShareType.VIDEO, "text", video);
+        assertEquals("complete", results.get(1));
+        assertTrue(((String) shared.get(1).get("videoUri")).startsWith(
+                "content://" + activity.getPackageName() + ".btshare.fileProvider/"));
+    }
+
+    @Test
+    public void sharePanelFillsTheChosenPlatform() {
+        // OneSDKWrap's call when the game names no platform
+        ShareManager.getInstance().share(activity, "text", "title", imagePath, "", "", null,
+                ShareManager.ShareType.PIC, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog panel = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        List<CharSequence> items = Arrays.asList(panel.getItems());
+        assertFalse(items.contains("SinaWeibo"));
+        panel.clickOnItem(items.indexOf("Wechat"));
+
+        assertEquals("complete", results.get(0));
+        assertEquals("text", shared.get(0).get("text"));
+        assertEquals(imagePath, shared.get(0).get("imagePath"));
     }
 
     @Test
     public void weiboResultArrivesThroughTheActivityResult() {
-        share(ShareManager.SharePlatform.SinaWeibo, ShareManager.ShareType.TEXT, "text");
+        share(ShareManager.SharePlatform.SinaWeibo, ShareManager.ShareType.PIC, "text");
         WBAPIFactory.Api api = (WBAPIFactory.Api) WeiBoSdkHelper.getInstance().getIwbapi();
         List<WeiboMultiMessage> messages = api.sharedMessages();
         WeiboMultiMessage message = messages.get(messages.size() - 1);
-        assertEquals("title", message.textObject.title);
-        assertEquals("text", message.textObject.text);
+        assertEquals("title", message.multiImageObject.title);
+        assertEquals("text", message.multiImageObject.description);
+        assertTrue(message.multiImageObject.imageList.get(0).toString().startsWith(
+                "content://" + activity.getPackageName() + ".fileprovider/"));
         assertTrue(results.isEmpty());
 
         ShareManager.getInstance().onActivityResult(activity, 1, Activity.RESULT_OK, new Intent().putExtra("errCode", 0));

@@ -9,10 +9,12 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.garvobex.onesdk.event.launch.OnPermissionRequiredEvent;
+import com.garvobex.onesdk.event.login.LoginVerifiedSuccessEvent;
 import com.garvobex.onesdk.event.login.RegisterEvent;
 import com.garvobex.onesdk.event.payment.AdPaymentSuccessEvent;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
+import com.jalsania.sdk.common.utils.EncryptUtils;
 import com.qq.gdt.action.GDTAction;
 
 import org.json.JSONObject;
@@ -71,5 +73,18 @@ public class SubscriberTest {
         meta.putBoolean("isGdtApiSource", true);
         postRegisterAndPayment(7);
         assertTrue(GDTAction.loggedActions().isEmpty());
+    }
+
+    @Test
+    public void loginSendsTheRawUserIdOnlyOnPlatforms2And295() {
+        meta.putInt("btplatformId", 7);
+        OnePluginBus.INSTANCE.post(new LoginVerifiedSuccessEvent("u1", "phone", "9.0", "zc", "open"));
+        meta.putInt("btplatformId", 295);
+        OnePluginBus.INSTANCE.post(new LoginVerifiedSuccessEvent("u1", "phone", "9.0", "zc", "open"));
+
+        List<String[]> actions = GDTAction.loggedActions();
+        assertEquals("LOGIN", actions.get(0)[0]);
+        assertEquals(EncryptUtils.sha256("u1"), actions.get(0)[2]);
+        assertEquals("u1", actions.get(1)[2]);
     }
 }

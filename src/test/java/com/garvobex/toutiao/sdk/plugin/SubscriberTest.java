@@ -10,6 +10,8 @@ import com.bytedance.applog.AppLog;
 import com.garvobex.onesdk.event.launch.OneSDKWillInitEvent;
 import com.garvobex.onesdk.event.login.RegisterEvent;
 import com.garvobex.onesdk.event.payment.AdPaymentSuccessEvent;
+import com.garvobex.onesdk.event.role.OnCreateRoleEvent;
+import com.garvobex.onesdk.event.role.OnUpgradeRoleEvent;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 
@@ -26,7 +28,7 @@ import java.util.List;
 public class SubscriberTest {
 
     @Test
-    public void registerAndPaymentOfToutiaoUsersReachAppLog() throws Exception {
+    public void registerPaymentAndRolesOfToutiaoUsersReachAppLog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContextBaseUtil.getInstance().initContext(app);
@@ -41,15 +43,19 @@ public class SubscriberTest {
             OnePluginBus.INSTANCE.post(new AdPaymentSuccessEvent("o1", 1999, "60", "gems", "g1", "wx", "tp", "9.0",
                     mediaId, "trace-p", "pay"));
         }
+        OnePluginBus.INSTANCE.post(new OnCreateRoleEvent("r1", null));
+        OnePluginBus.INSTANCE.post(new OnUpgradeRoleEvent(5, null));
 
         assertEquals("123456", AppLog.getInitConfig().getAid());
         List<String[]> events = AppLog.sentEvents();
-        assertEquals(2, events.size());
+        assertEquals(4, events.size());
         assertEquals("register", events.get(0)[0]);
         assertEquals("phone", new JSONObject(events.get(0)[1]).getString("method"));
         assertEquals("purchase", events.get(1)[0]);
         JSONObject purchase = new JSONObject(events.get(1)[1]);
         assertEquals(19, purchase.getInt("currency_amount"));
         assertEquals("wx", purchase.getString("payment_channel"));
+        assertEquals("r1", new JSONObject(events.get(2)[1]).getString("gamerole_id"));
+        assertEquals(5, new JSONObject(events.get(3)[1]).getInt("level"));
     }
 }

@@ -9,6 +9,8 @@ import android.app.Application;
 import cn.gravity.android.GravityEngineSDK;
 
 import com.garvobex.onesdk.event.launch.OnPermissionRequiredEvent;
+import com.garvobex.onesdk.event.login.LoginVerifiedSuccessEvent;
+import com.garvobex.onesdk.event.login.LogoutSuccessEvent;
 import com.garvobex.onesdk.event.login.RegisterEvent;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
@@ -26,7 +28,7 @@ import java.util.List;
 public class SubscriberTest {
 
     @Test
-    public void registerOfYinliUsersReachGravityEngine() throws Exception {
+    public void registerOfYinliUsersAndLoginsReachGravityEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContextBaseUtil.getInstance().initContext(app);
@@ -38,11 +40,15 @@ public class SubscriberTest {
 
         OnePluginBus.INSTANCE.post(new RegisterEvent("u1", "phone", "9.0", 7, "trace-r", "register"));
         OnePluginBus.INSTANCE.post(new RegisterEvent("u2", "phone", "9.0", 10, "trace-r", "register"));
+        OnePluginBus.INSTANCE.post(new LoginVerifiedSuccessEvent("u2", "phone", "9.0", "zc", "open"));
+        OnePluginBus.INSTANCE.post(new LogoutSuccessEvent());
 
         List<String[]> events = GravityEngineSDK.trackedEvents();
-        assertEquals(before + 1, events.size());
+        assertEquals(before + 3, events.size());
         String[] register = events.get(before);
         assertEquals("$AppRegister", register[0]);
         assertEquals("u2", new JSONObject(register[1]).getString("userId"));
+        assertEquals("$AppLogin", events.get(before + 1)[0]);
+        assertEquals("$AppLogout", events.get(before + 2)[0]);
     }
 }
