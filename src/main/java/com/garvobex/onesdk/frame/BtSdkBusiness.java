@@ -385,6 +385,7 @@ public abstract class BtSdkBusiness implements ISDKInterface {
 
             @Override
             public void onActivateCancel() {
+                dialog.dismiss();
                 loginFailed(-26, "未激活");
             }
         });

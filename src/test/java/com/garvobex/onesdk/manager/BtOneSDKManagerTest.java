@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.garvobex.onesdk.frame.IBtOneSdkAllManager;
+import com.garvobex.onesdk.frame.eneity.base.DeviceProperties;
 import com.garvobex.onesdk.frame.eneity.sdk.GameRoleInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.LoginResultInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.SDKInitInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.SDKPaymentInfo;
 import com.garvobex.onesdk.frame.listener.OnSDKListener;
+import com.garvobex.onesdk.frame.ui.ActivateDialog;
+import com.garvobex.sdk.base.util.ResourceUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,15 +55,19 @@ public class BtOneSDKManagerTest {
     @Before
     public void setUp() {
         server = new OneSdkServer("BETA-1");
+        for (String key : new String[]{"bt_one_server_url", "bt_user_online_url", "bt_yd_account_url"}) {
+            metaData().putString(key, server.url());
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Bundle metaData() {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         if (info.metaData == null) {
             info.metaData = new Bundle();
         }
-        for (String key : new String[]{"bt_one_server_url", "bt_user_online_url", "bt_yd_account_url"}) {
-            info.metaData.putString(key, server.url());
-        }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return info.metaData;
     }
 
     @After
@@ -163,6 +173,39 @@ public class BtOneSDKManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(listener.calls.isEmpty());
         assertEquals(-1, IBtOneSdkAllManager.getInstance().checkSdkInit());
+    }
+
+    @Test
+    public void closedBetaLoginWaitsForAValidActivationCode() {
+        // a closed-beta build: the manifest says so, and every request carries it
+        metaData().putInt("cbtVersion", 1);
+        DeviceProperties.getInstance().cbtVersion = 1;
+        try {
+            init();
+            IBtOneSdkAllManager.getInstance().sdkLogin();
+            await(() -> ShadowDialog.getLatestDialog() instanceof ActivateDialog);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            submitCode(dialog, "WRONG");
+            await(() -> server.requests().contains("/login/verifyActivateCode"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(listener.calls.isEmpty());
+            assertTrue(dialog.isShowing());
+            submitCode(dialog, "BETA-1");
+            await(() -> !listener.calls.isEmpty());
+            assertEquals("onLogin 0", listener.calls.get(0));
+            assertEquals(3, listener.login.btSessionId.split("\\.").length);
+            assertFalse(dialog.isShowing());
+        } finally {
+            metaData().remove("cbtVersion");
+            DeviceProperties.getInstance().cbtVersion = 0;
+        }
+    }
+
+    private static void submitCode(Dialog dialog, String code) {
+        Application app = RuntimeEnvironment.getApplication();
+        EditText edit = dialog.findViewById(ResourceUtil.getId(app, "edittext_activate_code"));
+        edit.setText(code);
+        dialog.findViewById(ResourceUtil.getId(app, "button_activate_commit")).performClick();
     }
 
     @Test
