@@ -77,6 +77,8 @@ public class SaTrackManagerTest {
             Thread.sleep(20);
             ids.setLength(0);
             for (JSONObject event : server.events()) {
+                // the app's network-error reports (502715) of requests that other tests left running
+                if ("502715".equals(event.getString("event"))) continue;
                 ids.append(ids.length() == 0 ? "" : ",").append(event.getString("event"));
             }
         }
