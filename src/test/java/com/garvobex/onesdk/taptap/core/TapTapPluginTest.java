@@ -48,8 +48,6 @@ public class TapTapPluginTest {
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
         meta.putString("btTaptapClientId", "client-1");
         meta.putString("btTaptapClientToken", "token-1");
-        // as the app start does (ApplicationHelper.onFrameCreate); registers each plug-in once
-        OnePluginBus.INSTANCE.init(activity);
         TapTapHelper.INSTANCE.setInit(false);
         TapTapLogin.logout();
     }
