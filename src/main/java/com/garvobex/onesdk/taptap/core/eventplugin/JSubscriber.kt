@@ -33,8 +33,9 @@ internal class JSubscriber {
     @Subscribe(event = OnPermissionRequiredEvent::class)
     fun onPermissionRequired(event: OnPermissionRequiredEvent) {
         val context = event.activity
-        TapTapHelper.init(context, BtParamUtil.getTapTapClientId(context),
-            BtParamUtil.getTapTapClientToken(context), DebugUtil.getInstance().isLogFlag)
+        // Without TapTap config both getters give null; init then finds both switches off.
+        TapTapHelper.init(context, BtParamUtil.getTapTapClientId(context).orEmpty(),
+            BtParamUtil.getTapTapClientToken(context).orEmpty(), DebugUtil.getInstance().isLogFlag)
     }
 
     @Subscribe(event = LoginVerifiedSuccessEvent::class)
