@@ -47,10 +47,6 @@ public class GravityEngineSDK {
         calibratedTime = timestamp;
     }
 
-    public static long getCalibratedTime() {
-        return calibratedTime;
-    }
-
     public void track(String eventName, JSONObject properties) {
         synchronized (events) {
             events.add(new String[]{eventName, properties == null ? "{}" : properties.toString()});

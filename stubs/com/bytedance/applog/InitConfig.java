@@ -22,10 +22,6 @@ public class InitConfig {
         return aid;
     }
 
-    public String getChannel() {
-        return channel;
-    }
-
     public void setUriConfig(int uriConfig) {
         this.uriConfig = uriConfig;
     }

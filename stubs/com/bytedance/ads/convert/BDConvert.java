@@ -16,8 +16,4 @@ public final class BDConvert {
     public void init(Context context, AppLog appLog) {
         this.appLog = appLog;
     }
-
-    public boolean isInited() {
-        return appLog != null;
-    }
 }

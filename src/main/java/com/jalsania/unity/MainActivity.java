@@ -20,7 +20,6 @@ import com.jalsania.wrap.OneSDKWrap;
 import com.jalsania.wrap.PermissionUtilWrap;
 import com.garvobex.onesdk.common.utils.SplashUtil;
 import com.garvobex.onesdk.manager.BtOneSDKManager;
-import com.garvobex.onesdk.share.ShareManager;
 import com.garvobex.sdk.push.jiguang.JiguangPushManager;
 
 import java.util.List;
@@ -145,7 +144,6 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BtOneSDKManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
-        ShareManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
         QRCodeScannerWrap.handleActivityResult(requestCode, resultCode, data);
         ImagePickerWrap.handlePickerResult(requestCode, resultCode, data);
     }

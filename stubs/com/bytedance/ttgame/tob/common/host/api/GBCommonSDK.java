@@ -49,10 +49,6 @@ public final class GBCommonSDK {
         return inited;
     }
 
-    public static InitConfig getInitConfig() {
-        return initConfig;
-    }
-
     public static void setGameActivity(Activity activity) {
         gameActivity = activity;
     }
