@@ -37,8 +37,4 @@ public class TapTapSdkOptions extends TapTapSdkBaseOptions {
     public String getClientToken() {
         return clientToken;
     }
-
-    public boolean getEnableLog() {
-        return enableLog;
-    }
 }
