@@ -15,6 +15,11 @@ import com.garvobex.onesdk.common.utils.BtParamUtil;
 import com.garvobex.onesdk.event.launch.OnPermissionRequiredEvent;
 import com.garvobex.onesdk.event.oaid.GetOaidSuccessEvent;
 import com.garvobex.onesdk.event.payment.AdPaymentSuccessEvent;
+import com.garvobex.onesdk.frame.IBtOneSdkAllManager;
+import com.garvobex.onesdk.frame.eneity.sdk.LoginResultInfo;
+import com.garvobex.onesdk.frame.eneity.sdk.SDKInitInfo;
+import com.garvobex.onesdk.frame.listener.OnSDKListener;
+import com.garvobex.onesdk.manager.BtOneSDKManager;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 import com.taptap.sdk.core.TapTapEvent;
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.servers.OneSdkServer;
 
 /**
  * The TapTap plug-in as the app joins it: registered on the bus from the manifest, driven by the
@@ -101,14 +108,41 @@ public class TapTapPluginTest {
     }
 
     @Test
-    public void cancellingTheUpdateReachesTheListener() {
-        List<String> cancels = new ArrayList<>();
-        TapTapUpdateHelper.INSTANCE.updateGame(activity, () -> cancels.add("cancel"));
+    public void updateFromTapTapCancelReachesTheTapTapListener() throws Exception {
+        OneSdkServer server = new OneSdkServer("BETA-1");
+        Bundle meta = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        meta.putString("bt_one_server_url", server.url());
+        List<String> calls = new ArrayList<>();
+        try {
+            SDKInitInfo initInfo = new SDKInitInfo();
+            initInfo.setmCtx(activity);
+            initInfo.setHideSplash(true);
+            BtOneSDKManager.sdkInit(initInfo, new OnSDKListener() {
+                public void onInit(int code, String msg) { calls.add("init " + code); }
+                public void onLogin(LoginResultInfo info, int code) { }
+                public void onLogout(int code, String msg) { }
+                public void onPay(int code, String msg) { }
+                public void onExit(int code, String msg) { }
+            });
+            for (int i = 0; i < 500 && calls.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("init 0", calls.get(0));
+            IBtOneSdkAllManager sdk = IBtOneSdkAllManager.getInstance();
+            sdk.registerTapTapUpdateListener(() -> calls.add("update cancelled"));
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+            sdk.updateFromTapTap();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, cancels.size());
+            assertEquals("update cancelled", calls.get(calls.size() - 1));
+        } finally {
+            IBtOneSdkAllManager.getInstance().sdkDestroy();
+            server.stop();
+        }
     }
 }
