@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.garvobex.onesdk.common.utils.OkHttpUtil;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 import com.garvobex.sensor.analytics.SensorsDataAPI;
 
@@ -20,11 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.servers.AnalyticsServer;
+import stubs.servers.LoopbackServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaTrackManagerTest {
@@ -84,11 +84,13 @@ public class SaTrackManagerTest {
     }
 
     @Test
-    public void trackedEventReachesTheAnalyticsServerWithItsProperties() throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("path", "/oneserver/init");
-        data.put("host", "127.0.0.1");
-        SaTrackManager.getInstance().saTrackEvent("502715", data, true);
+    public void networkErrorOfAnSdkRequestIsTrackedOnTheAnalyticsServer() throws Exception {
+        // The application's start added its network-error interceptor; a new client takes it up.
+        setStatic(OkHttpUtil.class, "mInstance", null);
+        LoopbackServer down = new LoopbackServer();
+        down.stop();
+
+        OkHttpUtil.getInstance().getJsonDataAsyn(down.url() + "/oneserver/init", null, Object.class);
 
         JSONObject event = awaitEvents(1).get(0);
         assertEquals("502715", event.getString("event"));

@@ -66,8 +66,11 @@ public class OkHttpUtilTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // Later tests start from a new client on the main hosts.
+        resetSingleton(OkHttpUtil.class, "mInstance");
+        resetSingleton(HostUtil.class, "instance");
     }
 
     static void resetSingleton(Class<?> type, String field) throws Exception {
