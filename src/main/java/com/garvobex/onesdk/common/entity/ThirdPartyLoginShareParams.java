@@ -1,6 +1,6 @@
 package com.garvobex.onesdk.common.entity;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.garvobex.onesdk.common.utils.LogUtil;
@@ -109,10 +109,11 @@ public class ThirdPartyLoginShareParams {
             }
             InputStream inputStream = null;
             try {
-                Activity context = ContextBaseUtil.getInstance().getActivity();
-                // An empty list cached here stays even after an activity becomes available later.
+                // The assets need no activity: the application context reads them before any screen.
+                Context context = ContextBaseUtil.getInstance().getContext();
+                // An empty list cached here stays even after a context becomes available later.
                 if (context == null) {
-                    LogUtil.e("parse ShareSDK.xml failed, activity is null");
+                    LogUtil.e("parse ShareSDK.xml failed, context is null");
                     shareSDKBeans = new ArrayList<>();
                     return;
                 }
