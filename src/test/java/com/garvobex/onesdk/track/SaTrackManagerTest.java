@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 
 import stubs.servers.AnalyticsServer;
 import stubs.servers.LoopbackServer;
@@ -57,16 +56,25 @@ public class SaTrackManagerTest {
         return old;
     }
 
-    private List<JSONObject> awaitEvents(int count) throws InterruptedException {
+    /**
+     * Waits for the first event received with this id and property value.
+     */
+    private JSONObject awaitEvent(String id, String key, String value) throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        while (server.events().size() < count && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            for (JSONObject event : server.events()) {
+                if (id.equals(event.getString("event")) && value.equals(event.getJSONObject("properties").optString(key))) {
+                    return event;
+                }
+            }
             Thread.sleep(20);
         }
-        return server.events();
+        throw new AssertionError("no event " + id + " with " + key + "=" + value + " in " + server.events());
     }
 
     /**
-     * Sends a flushed marker event and returns the ids of all events received up to it.
+     * Sends a flushed marker event and returns the ids of the events received up to it, leaving
+     * out the network errors that requests of other tests may still report.
      */
     private String idsUpToMarker() throws Exception {
         metaData.putBoolean("bt_upload_data", true);
@@ -77,7 +85,9 @@ public class SaTrackManagerTest {
             Thread.sleep(20);
             ids.setLength(0);
             for (JSONObject event : server.events()) {
-                ids.append(ids.length() == 0 ? "" : ",").append(event.getString("event"));
+                if (!"502715".equals(event.getString("event"))) {
+                    ids.append(ids.length() == 0 ? "" : ",").append(event.getString("event"));
+                }
             }
         }
         return ids.toString();
@@ -92,10 +102,8 @@ public class SaTrackManagerTest {
 
         OkHttpUtil.getInstance().getJsonDataAsyn(down.url() + "/oneserver/init", null, Object.class);
 
-        JSONObject event = awaitEvents(1).get(0);
-        assertEquals("502715", event.getString("event"));
+        JSONObject event = awaitEvent("502715", "path", "/oneserver/init");
         JSONObject properties = event.getJSONObject("properties");
-        assertEquals("/oneserver/init", properties.getString("path"));
         assertEquals("127.0.0.1", properties.getString("host"));
         assertEquals("Android", properties.getString("$os"));
         assertTrue(Math.abs(event.getLong("time") - System.currentTimeMillis()) < 60_000);
@@ -118,6 +126,6 @@ public class SaTrackManagerTest {
         SaTrackManager.sensorsTrack("1003", "not json", false);
 
         assertEquals("1002,marker", idsUpToMarker());
-        assertEquals("5", server.events().get(0).getJSONObject("properties").getString("level"));
+        awaitEvent("1002", "level", "5");
     }
 }
