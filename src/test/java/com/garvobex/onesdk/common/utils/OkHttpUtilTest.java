@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -110,6 +111,14 @@ public class OkHttpUtilTest {
         Result result = (Result) responses.get(0);
         assertEquals(0, result.code);
         assertEquals("ok", result.msg);
+        // The request and its answer are logged with their bodies.
+        StringBuilder logs = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logs.append(item.msg).append('\n');
+        }
+        assertTrue(logs.toString(), logs.indexOf("--> POST " + url) >= 0);
+        assertTrue(logs.indexOf("{\"userId\":\"u1\"}") >= 0);
+        assertTrue(logs.indexOf("<-- 200") >= 0);
     }
 
     @Test
