@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -60,6 +61,10 @@ public class AppStart {
         }
         meta.putString("sdkSaServerUrl", analytics.url());
         meta.putString("noticeServerUrl", notices.url());
+        // the device has WeChat installed, so that a share to WeChat friends can go out
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
         System.out.println("[start] stand-in servers: sdk " + sdkServer.url() + ", analytics " + analytics.url()
                 + ", notices " + notices.url());
         server = sdkServer;
