@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.garvobex.onesdk.common.utils.OkHttpUtil;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 import com.garvobex.sensor.analytics.SensorsDataAPI;
 
@@ -20,11 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import stubs.servers.AnalyticsServer;
+import stubs.servers.LoopbackServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaTrackManagerTest {
@@ -57,16 +56,25 @@ public class SaTrackManagerTest {
         return old;
     }
 
-    private List<JSONObject> awaitEvents(int count) throws InterruptedException {
+    /**
+     * Waits for the first event received with this id and property value.
+     */
+    private JSONObject awaitEvent(String id, String key, String value) throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        while (server.events().size() < count && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            for (JSONObject event : server.events()) {
+                if (id.equals(event.getString("event")) && value.equals(event.getJSONObject("properties").optString(key))) {
+                    return event;
+                }
+            }
             Thread.sleep(20);
         }
-        return server.events();
+        throw new AssertionError("no event " + id + " with " + key + "=" + value + " in " + server.events());
     }
 
     /**
-     * Sends a flushed marker event and returns the ids of all events received up to it.
+     * Sends a flushed marker event and returns the ids of the events received up to it, leaving
+     * out the network errors that requests of other tests may still report.
      */
     private String idsUpToMarker() throws Exception {
         metaData.putBoolean("bt_upload_data", true);
@@ -77,25 +85,25 @@ public class SaTrackManagerTest {
             Thread.sleep(20);
             ids.setLength(0);
             for (JSONObject event : server.events()) {
-                // the app's network-error reports (502715) of requests that other tests left running
-                if ("502715".equals(event.getString("event"))) continue;
-                ids.append(ids.length() == 0 ? "" : ",").append(event.getString("event"));
+                if (!"502715".equals(event.getString("event"))) {
+                    ids.append(ids.length() == 0 ? "" : ",").append(event.getString("event"));
+                }
             }
         }
         return ids.toString();
     }
 
     @Test
-    public void trackedEventReachesTheAnalyticsServerWithItsProperties() throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("path", "/oneserver/init");
-        data.put("host", "127.0.0.1");
-        SaTrackManager.getInstance().saTrackEvent("502715", data, true);
+    public void networkErrorOfAnSdkRequestIsTrackedOnTheAnalyticsServer() throws Exception {
+        // The application's start added its network-error interceptor; a new client takes it up.
+        setStatic(OkHttpUtil.class, "mInstance", null);
+        LoopbackServer down = new LoopbackServer();
+        down.stop();
 
-        JSONObject event = awaitEvents(1).get(0);
-        assertEquals("502715", event.getString("event"));
+        OkHttpUtil.getInstance().getJsonDataAsyn(down.url() + "/oneserver/init", null, Object.class);
+
+        JSONObject event = awaitEvent("502715", "path", "/oneserver/init");
         JSONObject properties = event.getJSONObject("properties");
-        assertEquals("/oneserver/init", properties.getString("path"));
         assertEquals("127.0.0.1", properties.getString("host"));
         assertEquals("Android", properties.getString("$os"));
         assertTrue(Math.abs(event.getLong("time") - System.currentTimeMillis()) < 60_000);
@@ -118,6 +126,6 @@ public class SaTrackManagerTest {
         SaTrackManager.sensorsTrack("1003", "not json", false);
 
         assertEquals("1002,marker", idsUpToMarker());
-        assertEquals("5", server.events().get(0).getJSONObject("properties").getString("level"));
+        awaitEvent("1002", "level", "5");
     }
 }
