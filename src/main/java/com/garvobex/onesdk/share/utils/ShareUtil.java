@@ -55,7 +55,7 @@ public class ShareUtil {
         boolean isExit = true;
         Class<?> btSdkBusinessClass = null;
         try {
-            btSdkBusinessClass = Class.forName("com.garvobex.onesdk.offline.frame.BtSdkBusiness");
+            btSdkBusinessClass = Class.forName("com.garvobex.onesdk.frame.BtSdkBusiness");
         } catch (Exception e) {
             //no log
             isExit = false;
