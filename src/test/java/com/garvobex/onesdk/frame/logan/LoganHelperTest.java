@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -77,10 +78,12 @@ public class LoganHelperTest {
     public void uploadSendsTheDaysLogToTheServer() throws Exception {
         LoganHelper.getInstance().logSDK("sdk line");
         LoganHelper.getInstance().logUnity("unity line");
-        LoganHelper.getInstance().upload(activity, "user-7", false);
+        LoganHelper.getInstance().upload(activity, "user-7", true);
 
         Object[] result = awaitResult();
         assertEquals(0, result[0]);
+        CharSequence shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+        assertTrue(shown.toString().contains("ID：" + result[2]));
         assertEquals(1, server.uploads().size());
         LoganServer.Upload upload = server.uploads().get(0);
         assertTrue(upload.text.contains("sdk line"));
