@@ -89,6 +89,8 @@ public class LoganHelperTest {
         assertTrue(upload.text.contains("sdk line"));
         assertTrue(upload.text.contains("unity line"));
         assertEquals("user-7", upload.headers.get("userid"));
+        // the Logan id is the digits of the game id then the platform id
+        assertEquals("7082", upload.headers.get("oneid"));
         assertEquals(upload.headers.get("gameid") + "-" + upload.headers.get("filedate") + "-1", result[2]);
     }
 
