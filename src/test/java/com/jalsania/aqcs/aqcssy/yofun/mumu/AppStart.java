@@ -25,7 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.garvobex.logan.sdk.task.LoganHttpUtil;
+import com.jalsania.yunwei.netkite.core.QiniuConfig;
+
+import stubs.servers.AdReportServer;
 import stubs.servers.AnalyticsServer;
+import stubs.servers.LoganServer;
+import stubs.servers.NetkiteServer;
 import stubs.servers.NoticeServer;
 import stubs.servers.OneSdkServer;
 
@@ -61,6 +67,12 @@ public class AppStart {
         }
         meta.putString("sdkSaServerUrl", analytics.url());
         meta.putString("noticeServerUrl", notices.url());
+        AdReportServer adReport = new AdReportServer();
+        meta.putString("bt_ad_report_url", adReport.url());
+        NetkiteServer netkite = new NetkiteServer("/");
+        QiniuConfig.setQiniuUrl(netkite.url());
+        LoganServer logs = new LoganServer(2);
+        LoganHttpUtil.setServerUrl(logs.url());
         // the device has WeChat installed, so that a share to WeChat friends can go out
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -111,9 +123,12 @@ public class AppStart {
         if (game != null && "com.jalsania.unity.MainActivity".equals(game.getClass().getName())) {
             playUnity();
         }
-        sdkServer.stop();
-        analytics.stop();
-        notices.stop();
+        System.out.println("[servers] analytics received " + analytics.events().size() + " events, netkite "
+                + netkite.events().size() + ", log uploads " + logs.uploads().size());
+        for (AutoCloseable server : new AutoCloseable[]{sdkServer::stop, analytics::stop, notices::stop,
+                adReport::stop, netkite::stop, logs::stop}) {
+            server.close();
+        }
         System.out.println("[start] done");
     }
 
