@@ -16,11 +16,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.garvobex.onesdk.frame.IBtOneSdkAllManager;
+import com.garvobex.onesdk.frame.activity.BrowserActivity;
 import com.garvobex.onesdk.frame.eneity.base.DeviceProperties;
 import com.garvobex.onesdk.frame.eneity.sdk.GameRoleInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.LoginResultInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.SDKInitInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.SDKPaymentInfo;
+import com.garvobex.onesdk.frame.listener.OnPrivacyViewListener;
 import com.garvobex.onesdk.frame.listener.OnSDKListener;
 import com.garvobex.onesdk.frame.ui.ActivateDialog;
 import com.garvobex.sdk.base.util.ResourceUtil;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -206,6 +209,30 @@ public class BtOneSDKManagerTest {
         EditText edit = dialog.findViewById(ResourceUtil.getId(app, "edittext_activate_code"));
         edit.setText(code);
         dialog.findViewById(ResourceUtil.getId(app, "button_activate_commit")).performClick();
+    }
+
+    @Test
+    public void closingThePrivacyPageIsReported() {
+        init();
+        List<String> closed = new ArrayList<>();
+        IBtOneSdkAllManager sdk = IBtOneSdkAllManager.getInstance();
+        sdk.registerViewListener(new OnPrivacyViewListener() {
+            @Override
+            public void closePrivacyView() {
+                closed.add("privacy");
+            }
+
+            @Override
+            public void closeProtocolView() {
+                closed.add("protocol");
+            }
+        });
+        sdk.showPrivacyView();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BrowserActivity.class.getName(), page.intent.getComponent().getClassName());
+        sdk.onActivityResult(activity, page.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("privacy"), closed);
     }
 
     @Test
