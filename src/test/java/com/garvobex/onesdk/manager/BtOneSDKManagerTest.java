@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.garvobex.onesdk.common.utils.OkHttpUtil;
 import com.garvobex.onesdk.frame.IBtOneSdkAllManager;
 import com.garvobex.onesdk.frame.activity.BrowserActivity;
 import com.garvobex.onesdk.frame.eneity.base.DeviceProperties;
@@ -75,6 +76,8 @@ public class BtOneSDKManagerTest {
 
     @After
     public void tearDown() {
+        // reports still on their way would fail against a stopped server
+        await(() -> OkHttpUtil.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         IBtOneSdkAllManager.getInstance().sdkDestroy();
         server.stop();
     }
