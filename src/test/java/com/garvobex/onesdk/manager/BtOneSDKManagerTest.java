@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.widget.EditText;
 import com.garvobex.onesdk.common.utils.OkHttpUtil;
 import com.garvobex.onesdk.frame.IBtOneSdkAllManager;
 import com.garvobex.onesdk.frame.activity.BrowserActivity;
+import com.garvobex.onesdk.frame.browser.BrowserBuilder;
+import com.garvobex.onesdk.frame.customer.CustomerV2Activity;
 import com.garvobex.onesdk.frame.eneity.base.DeviceProperties;
 import com.garvobex.onesdk.frame.eneity.sdk.GameRoleInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.LoginResultInfo;
@@ -236,6 +239,26 @@ public class BtOneSDKManagerTest {
         assertEquals(BrowserActivity.class.getName(), page.intent.getComponent().getClassName());
         sdk.onActivityResult(activity, page.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals(List.of("privacy"), closed);
+    }
+
+    @Test
+    public void webScreensOpenInAppOrInTheExternalBrowser() {
+        init();
+        IBtOneSdkAllManager sdk = IBtOneSdkAllManager.getInstance();
+        sdk.openBrowser("https://example.org/a", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent inApp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), inApp.getComponent().getClassName());
+        BrowserBuilder builder = inApp.getParcelableExtra("browser_builder");
+        assertEquals("https://example.org/a", builder.getUrl());
+        sdk.openBrowser("https://example.org/b", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent external = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertEquals("https://example.org/b", external.getDataString());
+        sdk.openIntelligentCustomer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CustomerV2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
