@@ -31,6 +31,7 @@ import com.garvobex.onesdk.frame.listener.OnSDKListener;
 import com.garvobex.onesdk.frame.ui.ActivateDialog;
 import com.garvobex.sdk.base.util.ResourceUtil;
 import com.google.gson.JsonObject;
+import com.netease.yofun.external.Api;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +137,26 @@ public class BtOneSDKManagerTest {
         JsonObject order = server.orders().get(0);
         assertEquals(6.5, order.get("money").getAsDouble(), 0);
         assertEquals("gem_60", order.get("goodsId").getAsString());
+    }
+
+    @Test
+    public void aPaidOrderIsReportedAsPaid() throws Exception {
+        // the hub stand-in answers unpaid; only a test turns its payment on
+        Field paid = Api.class.getDeclaredField("paid");
+        paid.setAccessible(true);
+        paid.set(null, true);
+        try {
+            init();
+            login();
+            SDKPaymentInfo pay = new SDKPaymentInfo();
+            pay.setMoney(1);
+            pay.setGoodsId("gem_10");
+            IBtOneSdkAllManager.getInstance().sdkPay(pay);
+            await(() -> !listener.calls.isEmpty());
+            assertEquals("onPay 0 支付成功", listener.calls.get(0));
+        } finally {
+            paid.set(null, false);
+        }
     }
 
     @Test
