@@ -97,6 +97,20 @@ class WrapsTest {
     }
 
     @Test
+    fun networkTypeAndUnityViewSize() {
+        val connectivity = shadowOf(activity.getSystemService(android.net.ConnectivityManager::class.java))
+        assertEquals(1, NetworkUtilWrap.getCurrentNetworkType(""))
+        connectivity.setActiveNetworkInfo(null)
+        assertEquals(-1, NetworkUtilWrap.getCurrentNetworkType(""))
+
+        ViewUtilWrap.setLayoutParam("{\"width\":640,\"height\":360}")
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = (activity as UnityPlayerActivity).window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
+        assertEquals(640, player.layoutParams.width)
+        assertEquals(360, player.layoutParams.height)
+    }
+
+    @Test
     fun vibrateTakesSeconds() {
         assertTrue(VibratorUtilWrap.vibrate("{\"seconds\":2,\"amplitude\":100}"))
         val vibrator = shadowOf(activity.getSystemService(Vibrator::class.java))
