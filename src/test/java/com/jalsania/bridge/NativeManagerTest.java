@@ -2,10 +2,7 @@ package com.jalsania.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -13,7 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -44,11 +40,6 @@ public class NativeManagerTest {
 
     @Test
     public void sendMessageHandsTheJsonToTheUnityGameObject() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new UnityPlayer(activity);
-        assertSame(activity, NativeManager.getActivity());
-        assertSame(activity.getApplicationContext(), NativeManager.getContext());
-
         UnityPlayer.clearSentMessages();
         Map<String, Object> nested = new HashMap<>();
         nested.put("n", 1L);

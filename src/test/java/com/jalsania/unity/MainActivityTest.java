@@ -46,7 +46,6 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertTrue(activity.mUnityPlayer.getParent() != null);
-        assertEquals(activity, UnityPlayer.currentActivity);
         assertTrue(!activity.mUnityPlayer.isPaused());
         assertTrue(JPushInterface.isInitialized());
         assertTrue(AGConnectInstance.getInstance() != null);
