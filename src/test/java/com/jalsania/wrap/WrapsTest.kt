@@ -97,17 +97,35 @@ class WrapsTest {
     }
 
     @Test
-    fun networkTypeAndUnityViewSize() {
+    fun networkTypeSafeAreaAndUnityViewSize() {
         val connectivity = shadowOf(activity.getSystemService(android.net.ConnectivityManager::class.java))
         assertEquals(1, NetworkUtilWrap.getCurrentNetworkType(""))
         connectivity.setActiveNetworkInfo(null)
         assertEquals(-1, NetworkUtilWrap.getCurrentNetworkType(""))
+
+        ViewUtilWrap.initViewUtils()
+        shadowOf(Looper.getMainLooper()).idle()
+        val safeArea = JSONObject(ViewUtilWrap.getSafeArea(""))
+        val metrics = activity.resources.displayMetrics
+        assertEquals(metrics.widthPixels, safeArea.getInt("width"))
+        assertEquals(metrics.heightPixels, safeArea.getInt("height"))
 
         ViewUtilWrap.setLayoutParam("{\"width\":640,\"height\":360}")
         shadowOf(Looper.getMainLooper()).idle()
         val player = (activity as UnityPlayerActivity).window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
         assertEquals(640, player.layoutParams.width)
         assertEquals(360, player.layoutParams.height)
+    }
+
+    @Test
+    fun keyboardVisibilityReachesUnity() {
+        KeyboardUtilWrap.registerKeyboardVivibility(activity)
+        val decor = activity.window.decorView
+        // the window's visible frame stays the screen while the root grows past it, as when the keyboard covers it
+        decor.layout(0, 0, decor.width, decor.height * 2)
+        decor.viewTreeObserver.dispatchOnGlobalLayout()
+        assertTrue(messages("key_keyboard_visibility").last().getBoolean("isOpen"))
+        assertTrue(KeyboardUtilWrap.isKeyboardOpen(""))
     }
 
     @Test
