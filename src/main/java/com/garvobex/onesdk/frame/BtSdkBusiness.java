@@ -30,6 +30,7 @@ import com.garvobex.onesdk.event.payment.AdPaymentSuccessEvent;
 import com.garvobex.onesdk.event.role.OnCreateRoleEvent;
 import com.garvobex.onesdk.event.role.OnUpgradeRoleEvent;
 import com.garvobex.onesdk.frame.browser.BrowserBuilder;
+import com.jalsania.sdk.common.utils.URLUtils;
 import com.garvobex.onesdk.frame.browser.BrowserHelper;
 import com.garvobex.onesdk.frame.browser.BrowserV2Service;
 import com.garvobex.onesdk.frame.community.CommunityLifecycle;
@@ -842,7 +843,7 @@ public abstract class BtSdkBusiness implements ISDKInterface {
     @Override
     public void openBrowser(String url, boolean isUseBrowser) {
         if (isUseBrowser) {
-            openExternalBrowser(url);
+            URLUtils.openUrlInBrowser(mActivity, Uri.parse(url));
         } else {
             BrowserHelper.startBrowser(mActivity, new BrowserBuilder(url));
         }
@@ -851,23 +852,13 @@ public abstract class BtSdkBusiness implements ISDKInterface {
     @Override
     public void openBrowserV2(String url, boolean useExternalBrowser, boolean isHideNavbar) {
         if (useExternalBrowser) {
-            openExternalBrowser(url);
+            URLUtils.openUrlInBrowser(mActivity, Uri.parse(url));
             return;
         }
         if (mBrowserV2Service == null) {
             mBrowserV2Service = new BrowserV2Service(mActivity);
         }
         mBrowserV2Service.openWebView(url, isHideNavbar);
-    }
-
-    private boolean openExternalBrowser(String url) {
-        try {
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            return true;
-        } catch (ActivityNotFoundException e) {
-            LogUtil.w("没有可打开链接的应用: " + url);
-            return false;
-        }
     }
 
     @Override
@@ -939,7 +930,7 @@ public abstract class BtSdkBusiness implements ISDKInterface {
             return true;
         } catch (ActivityNotFoundException e) {
             if (!TextUtils.isEmpty(notInstallParam)) {
-                openExternalBrowser(notInstallParam);
+                URLUtils.openUrlInBrowser(mActivity, Uri.parse(notInstallParam));
             }
             return false;
         }
@@ -953,7 +944,7 @@ public abstract class BtSdkBusiness implements ISDKInterface {
 
     @Override
     public void openStoreDownload(StoreDownloadListener listener) {
-        boolean opened = openExternalBrowser("market://details?id=" + mActivity.getPackageName());
+        boolean opened = URLUtils.openUrlInBrowser(mActivity, Uri.parse("market://details?id=" + mActivity.getPackageName()));
         if (listener != null) {
             listener.onResult(opened ? StoreDownloadListener.SUCCESS : -1);
         }

@@ -1,5 +1,7 @@
 package com.garvobex.onesdk.common.utils;
 
+import com.jalsania.sdk.common.utils.IOUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,13 +33,9 @@ public class HttpDataUtil {
      * Reads the whole stream as UTF-8 and closes it; null when reading fails.
      */
     public static String convertStreamToString(InputStream inputStream) {
-        try (InputStream in = inputStream) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            IOUtil.copy(inputStream, out);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             LogUtil.w("读取网络数据失败", e);

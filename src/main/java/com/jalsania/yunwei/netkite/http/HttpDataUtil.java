@@ -1,5 +1,7 @@
 package com.jalsania.yunwei.netkite.http;
 
+import com.jalsania.sdk.common.utils.IOUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,14 +28,8 @@ public class HttpDataUtil {
      * Reads the stream to its end as UTF-8 and closes it.
      */
     public static String convertStreamToString(InputStream is) throws IOException {
-        try (InputStream in = is) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[2048];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        IOUtil.copy(is, out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }
