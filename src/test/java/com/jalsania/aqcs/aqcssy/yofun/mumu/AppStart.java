@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvobex.onesdk.manager.BtsdkApplication;
 import com.jalsania.notice.NoticeBoardWrap;
 import com.jalsania.wrap.OneSDKWrap;
 import com.unity3d.player.UnityPlayer;
@@ -23,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import com.garvobex.logan.sdk.task.LoganHttpUtil;
 import com.jalsania.yunwei.netkite.core.QiniuConfig;
@@ -35,6 +40,7 @@ import stubs.servers.NetkiteServer;
 import stubs.servers.NoticeServer;
 import stubs.servers.OneSdkServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -48,38 +54,72 @@ import java.util.Locale;
  * app's settings (manifest meta-data) point at them. Run by `mvn -q test -Dtest=AppStart` (not part of the suite).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppStart.DeviceApplication.class)
 public class AppStart {
 
     private static final String[] AGREE = {"agree", "confirm", "allow", "ok", "next", "enter", "start"};
+
+    /**
+     * The app's Application as a device runs it: the manifest's settings (meta-data) already name the stand-in
+     * servers when it is created, and the manifest's content providers are created before its onCreate.
+     */
+    public static class DeviceApplication extends BtsdkApplication {
+        static OneSdkServer sdkServer;
+        static AnalyticsServer analytics;
+        static NoticeServer notices;
+        static AdReportServer adReport;
+        static NetkiteServer netkite;
+        static LoganServer logs;
+
+        @Override
+        public void onCreate() {
+            sdkServer = new OneSdkServer();
+            analytics = new AnalyticsServer();
+            notices = new NoticeServer();
+            adReport = new AdReportServer();
+            netkite = new NetkiteServer("/");
+            logs = new LoganServer(2);
+            Bundle meta = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
+                    .applicationInfo.metaData;
+            for (String key : new String[]{"bt_one_server_url", "bt_user_online_url", "bt_yd_account_url"}) {
+                meta.putString(key, sdkServer.url());
+            }
+            meta.putString("sdkSaServerUrl", analytics.url());
+            meta.putString("noticeServerUrl", notices.url());
+            meta.putString("bt_ad_report_url", adReport.url());
+            try {
+                PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),
+                        PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+                List<ProviderInfo> providers = new ArrayList<>(java.util.Arrays.asList(info.providers));
+                providers.sort((a, b) -> b.initOrder - a.initOrder);
+                for (ProviderInfo provider : providers) {
+                    System.out.println("[start] creating provider " + provider.name);
+                    Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                            .create(provider);
+                }
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+            // the application's start sets the netkite and log servers from its resources; point them here
+            QiniuConfig.setQiniuUrl(netkite.url());
+            LoganHttpUtil.setServerUrl(logs.url());
+        }
+    }
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
-        OneSdkServer sdkServer = new OneSdkServer();
-        AnalyticsServer analytics = new AnalyticsServer();
-        NoticeServer notices = new NoticeServer();
+        notices = DeviceApplication.notices;
         notices.publish("1001", "1", "zh-CN", "Server maintenance", "Tonight 02:00-04:00");
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData;
-        for (String key : new String[]{"bt_one_server_url", "bt_user_online_url", "bt_yd_account_url"}) {
-            meta.putString(key, sdkServer.url());
-        }
-        meta.putString("sdkSaServerUrl", analytics.url());
-        meta.putString("noticeServerUrl", notices.url());
-        AdReportServer adReport = new AdReportServer();
-        meta.putString("bt_ad_report_url", adReport.url());
-        NetkiteServer netkite = new NetkiteServer("/");
-        QiniuConfig.setQiniuUrl(netkite.url());
-        LoganServer logs = new LoganServer(2);
-        LoganHttpUtil.setServerUrl(logs.url());
         // the device has WeChat installed, so that a share to WeChat friends can go out
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        System.out.println("[start] stand-in servers: sdk " + sdkServer.url() + ", analytics " + analytics.url()
-                + ", notices " + notices.url());
-        server = sdkServer;
+        System.out.println("[start] stand-in servers: sdk " + DeviceApplication.sdkServer.url() + ", analytics "
+                + DeviceApplication.analytics.url() + ", notices " + notices.url());
+        server = DeviceApplication.sdkServer;
         Activity game = null;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Intent next = launch;
@@ -118,23 +158,47 @@ public class AppStart {
                 next = nextStarted(activity);
             }
         }
-        settle();
+        // the game's activity shows the splash, then makes its own SDK init: time passes as on a device
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
         printUnityMessages();
+        printRequests();
+        printOaid();
         if (game != null && "com.jalsania.unity.MainActivity".equals(game.getClass().getName())) {
             playUnity();
         }
-        System.out.println("[servers] analytics received " + analytics.events().size() + " events, netkite "
-                + netkite.events().size() + ", log uploads " + logs.uploads().size());
-        for (AutoCloseable server : new AutoCloseable[]{sdkServer::stop, analytics::stop, notices::stop,
-                adReport::stop, netkite::stop, logs::stop}) {
-            server.close();
+        List<String> tracked = new ArrayList<>();
+        for (org.json.JSONObject event : DeviceApplication.analytics.events()) {
+            tracked.add(event.optString("event"));
         }
+        System.out.println("[analytics] " + tracked);
+        System.out.println("[servers] analytics received " + tracked.size()
+                + " events, netkite " + DeviceApplication.netkite.events().size() + ", log uploads "
+                + DeviceApplication.logs.uploads().size());
+        DeviceApplication.sdkServer.stop();
+        DeviceApplication.analytics.stop();
+        notices.stop();
+        DeviceApplication.adReport.stop();
+        DeviceApplication.netkite.stop();
+        DeviceApplication.logs.stop();
         System.out.println("[start] done");
+    }
+
+    /** What the OAID step logged: the provider, the certificate and the MSA SDK's answer. */
+    private static void printOaid() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            String line = item.msg == null ? "" : item.msg.split("\n")[0];
+            if (line.contains("<BtOaidProvider") || line.contains("<MsaOaidHelperProxy") || line.contains("OAID")) {
+                System.out.println("[oaid] " + line);
+            }
+        }
     }
 
     private static int printed;
     private static int printedRequests;
     private static OneSdkServer server;
+    private static NoticeServer notices;
 
     private static void printUnityMessages() {
         List<String[]> sent = UnityPlayer.sentMessages();
@@ -146,7 +210,6 @@ public class AppStart {
 
     /** Unity's part: the calls its scripts make, each with the JSON they pass. */
     private static void playUnity() throws InterruptedException {
-        unity("OneSDKWrap.init", () -> OneSDKWrap.init("{\"isHideSplash\":true}"));
         unity("OneSDKWrap.login", () -> OneSDKWrap.login("{}"));
         unity("OneSDKWrap.createRole", () -> OneSDKWrap.createRole("{\"roleId\":\"r-7\",\"roleName\":\"Aster\","
                 + "\"roleLevel\":1,\"serverId\":\"s1\",\"serverName\":\"Dawn\"}"));
@@ -169,6 +232,10 @@ public class AppStart {
             settle();
         }
         printUnityMessages();
+        printRequests();
+    }
+
+    private static void printRequests() {
         List<String> requests = server.requests();
         for (; printedRequests < requests.size(); printedRequests++) {
             System.out.println("[sdk server] " + requests.get(printedRequests));
@@ -184,12 +251,12 @@ public class AppStart {
         return intent;
     }
 
+    /** Half a second of the device's time: the main looper's clock moves on while the app's threads work. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ShadowActivity.PermissionsRequest handled;
