@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push SDK's client API (cn.jpush.android.api.JPushInterface), which no registry serves.
- * It is not a push service: it keeps whether init ran and the badge number that the app sets.
+ * It is not a push service: it keeps whether init ran; the badge number that the app sets is dropped.
  */
 package cn.jpush.android.api;
 
@@ -9,7 +9,6 @@ import android.content.Context;
 public class JPushInterface {
 
     private static boolean initialized;
-    private static int badgeNumber;
 
     public static void init(Context context) {
         initialized = true;
@@ -20,10 +19,5 @@ public class JPushInterface {
     }
 
     public static void setBadgeNumber(Context context, int number) {
-        badgeNumber = number;
-    }
-
-    public static int getBadgeNumber() {
-        return badgeNumber;
     }
 }

@@ -1,7 +1,7 @@
 package com.jalsania.unity
 
 import com.jalsania.bridge.NativeManager
-import com.jalsania.unity.util.ManifestUtil
+import com.garvobex.onesdk.common.utils.ManifestUtil
 
 object ManifestUtilWrap {
 

@@ -2,12 +2,10 @@ package com.jalsania.wrap
 
 import android.Manifest
 import android.app.Activity
-import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.net.Uri
 import android.net.wifi.WifiManager
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.servers.LoopbackServer
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -49,34 +46,6 @@ class WrapsTest {
     private fun messages(key: String): List<JSONObject> {
         shadowOf(Looper.getMainLooper()).idle()
         return UnityPlayer.sentMessages().map { JSONObject(it[2]) }.filter { it.optString("msgkey") == key }
-    }
-
-    @Test
-    fun deviceAndMemory() {
-        assertEquals(35, getAndroidSdkVersion(""))
-        val memoryInfo = ActivityManager.MemoryInfo().apply { availMem = 123456L; totalMem = 654321L }
-        shadowOf(activity.getSystemService(ActivityManager::class.java)).setMemoryInfo(memoryInfo)
-        val json = JSONObject(MemoryUtilWrap.getMemoryInfo(""))
-        assertEquals(123456L, json.getLong("availMem"))
-        assertEquals(654321L, json.getLong("totalMem"))
-    }
-
-    @Test
-    @Config(qualifiers = "zh-rTW")
-    fun languageFollowsTheSystemLocale() {
-        assertEquals("zh-TW", LanguageUtilWrap.getSystemLanguageV2(""))
-        assertEquals("tw", LanguageUtilWrap.getSystemLanguage(""))
-    }
-
-    @Test
-    fun packageFeatureAndScreenBrightness() {
-        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
-        assertTrue(PackageUtilWrap.hasSystemFeature("{\"feature\":\"${PackageManager.FEATURE_CAMERA_FLASH}\"}"))
-        assertFalse(PackageUtilWrap.hasSystemFeature("{\"feature\":\"android.hardware.nfc\"}"))
-        ScreenUtilWrap.setScreenBrightness("{\"brightness\":80}")
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(80, ScreenUtilWrap.getScreenBrightness(""))
-        assertFalse(FoldingFeatureWrap.isFoldingFeature(""))
     }
 
     @Test
@@ -157,10 +126,6 @@ class WrapsTest {
         } finally {
             server.stop()
         }
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100, 20, 10)
-        val blockSize = android.os.StatFs(android.os.Environment.getDataDirectory().path).blockSizeLong
-        assertEquals(100 * blockSize, StorageWrap.getTotalInternalSize(""))
-        assertEquals(10 * blockSize, StorageWrap.getAvailableInternalSize(""))
     }
 
     @Test

@@ -43,10 +43,6 @@ public class PayInfo {
         this.orderPrice = orderPrice;
     }
 
-    public int getActualPrice() {
-        return actualPrice;
-    }
-
     public void setActualPrice(int actualPrice) {
         this.actualPrice = actualPrice;
     }

@@ -101,7 +101,6 @@ public abstract class BtSdkBusiness implements ISDKInterface {
     private AppChannelDefine mAppChannelDefine;
     private boolean isInitSuccess;
     private boolean isLoginSuccess;
-    private boolean restartFlag;
     private long activityCreateTimeStamp;
     /** The verified login: user and ZC token, null while logged out. */
     private SessionRespData mSession;
@@ -775,7 +774,6 @@ public abstract class BtSdkBusiness implements ISDKInterface {
 
     @Override
     public void setRestartFlag(boolean flag) {
-        restartFlag = flag;
     }
 
     @Override

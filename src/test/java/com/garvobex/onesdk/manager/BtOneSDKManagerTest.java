@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.garvobex.onesdk.common.utils.OkHttpUtil;
 import com.garvobex.onesdk.frame.IBtOneSdkAllManager;
+import com.garvobex.onesdk.frame.ZCTokenHelper;
 import com.garvobex.onesdk.frame.activity.BrowserActivity;
 import com.garvobex.onesdk.frame.browser.BrowserBuilder;
 import com.garvobex.onesdk.frame.customer.CustomerV2Activity;
@@ -292,6 +293,11 @@ public class BtOneSDKManagerTest {
         await(() -> server.requests().contains("/common/renewZcToken")
                 && !first.equals(IBtOneSdkAllManager.getInstance().getZcToken()));
         assertTrue(IBtOneSdkAllManager.getInstance().isValidZcToken());
+        // validity follows the server's clock: by a clock a lifetime ahead the token has run out
+        ZCTokenHelper.setTimeDiff(OneSdkServer.TOKEN_TTL_SECONDS * 1000);
+        boolean validAhead = IBtOneSdkAllManager.getInstance().isValidZcToken();
+        ZCTokenHelper.setTimeDiff(0);
+        assertFalse(validAhead);
     }
 
     private static void await(BooleanSupplier condition) {

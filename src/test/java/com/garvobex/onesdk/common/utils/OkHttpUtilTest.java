@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garvobex.onesdk.common.entity.HttpErrorResponseEnum;
@@ -141,6 +143,24 @@ public class OkHttpUtilTest {
         close.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, responses.size());
+    }
+
+    @Test
+    public void twoTipButtonsGoLeftAndRightAndAnAddressButtonOpensIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContextBaseUtil.getInstance().setActivity(activity);
+        HttpTipUtil.parseJsonData("{\"tip\":{\"dialog\":{\"title\":\"更新\",\"content\":\"有新版本\",\"buttons\":["
+                + "{\"text\":\"稍后\",\"action\":{\"type\":\"close\"}},"
+                + "{\"text\":\"前往\",\"action\":{\"type\":\"url\",\"data\":\"https://update.example/\"}}]}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(ResourceUtil.getId(activity, "bt_alert_dialog_mid_btn")).getVisibility());
+        dialog.findViewById(ResourceUtil.getId(activity, "bt_alert_dialog_right_btn")).performClick();
+        assertFalse(dialog.isShowing());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://update.example/", opened.getDataString());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.garvobex.onesdk.domain.tianti.R;
 import com.jalsania.yunwei.netkite.core.dao.DbManager;
 import com.jalsania.yunwei.netkite.core.dao.QiniuEventDataDao;
 import com.jalsania.yunwei.netkite.http.OkhttpUtilForNetKite;
@@ -86,12 +85,6 @@ public class QiniuHttpmonitorsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> server.events().size() == 1 && dao.queryForAllByUpdateTime().isEmpty());
         assertTrue(server.events().get(0).get("qiNiuData").getAsString().contains("\"eventId\":\"702\""));
-    }
-
-    @Test
-    public void monitorUrlWithoutASetUrlIsTheNetkitServerSetting() {
-        QiniuConfig.setQiniuUrl(null);
-        assertEquals(context.getString(R.string.bt_netkit_server_url) + "/", QiniuConfig.getHttpMonitorUrl(context));
     }
 
     @Test

@@ -10,8 +10,4 @@ public class CommonResult {
     public int getResultCode() {
         return resultCode;
     }
-
-    public String getResultMsg() {
-        return resultMsg;
-    }
 }

@@ -80,144 +80,72 @@ public class GameRoleInfo {
         this.serverName = serverName;
     }
 
-    public Long getRoleCTime() {
-        return roleCTime;
-    }
-
     public void setRoleCTime(Long roleCTime) {
         this.roleCTime = roleCTime;
-    }
-
-    public String getLoginTime() {
-        return loginTime;
     }
 
     public void setLoginTime(String loginTime) {
         this.loginTime = loginTime;
     }
 
-    public String getLastLogoutTime() {
-        return lastLogoutTime;
-    }
-
     public void setLastLogoutTime(String lastLogoutTime) {
         this.lastLogoutTime = lastLogoutTime;
-    }
-
-    public Long getRegisterTime() {
-        return registerTime;
     }
 
     public void setRegisterTime(Long registerTime) {
         this.registerTime = registerTime;
     }
 
-    public Integer getVipLevel() {
-        return vipLevel;
-    }
-
     public void setVipLevel(Integer vipLevel) {
         this.vipLevel = vipLevel;
-    }
-
-    public String getLogoutTime() {
-        return logoutTime;
     }
 
     public void setLogoutTime(String logoutTime) {
         this.logoutTime = logoutTime;
     }
 
-    public String getOnlineTime() {
-        return onlineTime;
-    }
-
     public void setOnlineTime(String onlineTime) {
         this.onlineTime = onlineTime;
-    }
-
-    public long getRoleExp() {
-        return roleExp;
     }
 
     public void setRoleExp(long roleExp) {
         this.roleExp = roleExp;
     }
 
-    public long getExpGain() {
-        return expGain;
-    }
-
     public void setExpGain(long expGain) {
         this.expGain = expGain;
-    }
-
-    public String getScene() {
-        return scene;
     }
 
     public void setScene(String scene) {
         this.scene = scene;
     }
 
-    public String getLastOperation() {
-        return lastOperation;
-    }
-
     public void setLastOperation(String lastOperation) {
         this.lastOperation = lastOperation;
-    }
-
-    public long getRoleLevelMTime() {
-        return roleLevelMTime;
     }
 
     public void setRoleLevelMTime(long roleLevelMTime) {
         this.roleLevelMTime = roleLevelMTime;
     }
 
-    public long getPower() {
-        return power;
-    }
-
     public void setPower(long power) {
         this.power = power;
-    }
-
-    public String getGameRoleBalance() {
-        return gameRoleBalance;
     }
 
     public void setGameRoleBalance(String gameRoleBalance) {
         this.gameRoleBalance = gameRoleBalance;
     }
 
-    public String getGuildId() {
-        return guildId;
-    }
-
     public void setGuildId(String guildId) {
         this.guildId = guildId;
-    }
-
-    public String getGuildName() {
-        return guildName;
     }
 
     public void setGuildName(String guildName) {
         this.guildName = guildName;
     }
 
-    public Integer getGuildLevel() {
-        return guildLevel;
-    }
-
     public void setGuildLevel(Integer guildLevel) {
         this.guildLevel = guildLevel;
-    }
-
-    public String getGuildLeader() {
-        return guildLeader;
     }
 
     public void setGuildLeader(String guildLeader) {

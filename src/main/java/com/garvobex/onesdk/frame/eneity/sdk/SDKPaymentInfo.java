@@ -52,10 +52,6 @@ public class SDKPaymentInfo {
         this.payType = payType;
     }
 
-    public Integer getMoreCharge() {
-        return moreCharge;
-    }
-
     public void setMoreCharge(Integer moreCharge) {
         this.moreCharge = moreCharge;
     }
@@ -66,10 +62,6 @@ public class SDKPaymentInfo {
 
     public void setProductName(String productName) {
         this.productName = productName;
-    }
-
-    public Integer getRate() {
-        return rate;
     }
 
     public void setRate(Integer rate) {
@@ -100,10 +92,6 @@ public class SDKPaymentInfo {
         this.outOrderNo = outOrderNo;
     }
 
-    public Integer getCoinsAmount() {
-        return coinsAmount;
-    }
-
     public void setCoinsAmount(Integer coinsAmount) {
         this.coinsAmount = coinsAmount;
     }
@@ -116,16 +104,8 @@ public class SDKPaymentInfo {
         this.sign = sign;
     }
 
-    public String getPlatformGoodsId() {
-        return platformGoodsId;
-    }
-
     public void setPlatformGoodsId(String platformGoodsId) {
         this.platformGoodsId = platformGoodsId;
-    }
-
-    public String getExStr() {
-        return exStr;
     }
 
     public void setExStr(String exStr) {

@@ -8,10 +8,6 @@ public class InitConfig {
         this.packageChannel = packageChannel;
     }
 
-    public String getPackageChannel() {
-        return packageChannel;
-    }
-
     public static class Builder {
         private String packageChannel;
 
