@@ -214,13 +214,15 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.d("btonesdk", "onKeyUp keyCode == KeyEvent.KEYCODE_BACK");
-            // The SDK sees back key up only when UnityWebBridge.interceptBack returns true.
-            // Otherwise the event falls through to the default handling.
+            // UnityWebBridge.interceptBack returns true when it stepped back in, or closed, its
+            // overlay; otherwise the SDK's overlays get back. With none open, the event falls
+            // through to the default handling, which runs onBackPressed.
             if (UnityWebBridge.interceptBack()) {
                 Log.d("btonesdk", "onKeyUp keyCode == KeyEvent.KEYCODE_BACK   UnityWebBridge.interceptBack");
-                if (BtOneSDKManager.getInstance().onKeyUp(keyCode, event)) {
-                    return true;
-                }
+                return true;
+            }
+            if (BtOneSDKManager.getInstance().onKeyUp(keyCode, event)) {
+                return true;
             }
         }
 

@@ -1,6 +1,7 @@
 package com.jalsania.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.huawei.agconnect.AGConnectInstance;
 import com.jalsania.android.qrcode.scanner.QRCodeScannerWrap;
+import com.jalsania.android.webview.bridge.unity.UnityWebBridge;
+import com.jalsania.wrap.OneSDKWrap;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -75,5 +80,34 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra(QRCodeScannerWrap.EXTRA_RESULT, "pc-login"));
         assertEquals("pc-login", messages(QRCodeScannerWrap.KEY_QRCODE_SCAN).get(0).getString("result"));
+    }
+
+    @Test
+    public void backClosesTheOpenOverlayAndRunsTheExitFlowOnlyWithNoneOpen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OneSDKWrap.init("{\"isHideSplash\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int views = decor.getChildCount();
+        Runnable[] opens = {
+                () -> UnityWebBridge.openWebView("{\"url\":\"https://example.test/unity\"}"),
+                () -> OneSDKWrap.openBrowserV2("{\"url\":\"https://example.test/v2\",\"useExternalBrowser\":false,\"hideNavBar\":true}"),
+                () -> OneSDKWrap.openCommunity("{\"url\":\"https://example.test/community\"}")};
+        for (Runnable open : opens) {
+            open.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(views + 1, decor.getChildCount());
+            pressBack(activity);
+            assertEquals(views, decor.getChildCount());
+            assertFalse(activity.isFinishing());
+        }
+        pressBack(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

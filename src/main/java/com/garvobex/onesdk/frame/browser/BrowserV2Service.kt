@@ -68,8 +68,8 @@ class BrowserV2Service @JvmOverloads constructor(
 
     @Synchronized
     fun openWebView(url: String, hideNavBar: Boolean) {
-        // Clears flags left from a previous open before a new webView replaces the old one.
-        resetVariables()
+        // Closes an overlay still open, with its flags and timer, so the new one replaces it.
+        closeWebView()
         webView = initWebView(activity)
         val layoutInflater: LayoutInflater = LayoutInflater.from(activity)
         val viewGroup = layoutInflater.inflate(ResourceUtils.getLayoutIdByName(activity, "activity_bt_browser"), null) as ViewGroup

@@ -439,7 +439,7 @@ public class CommunityService implements WebViewLifecycleListener, IViewLifecycl
     }
 
     /**
-     * Always returns false, so the back key is never consumed here.
+     * Back is handled on key up, so key down is never consumed.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -459,6 +459,15 @@ public class CommunityService implements WebViewLifecycleListener, IViewLifecycl
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (webView == null) {
                     LogUtil.e("CommunityService onKeyUp webview = null");
+                } else {
+                    // Back steps back through the page history and closes the overlay on the
+                    // first page.
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    } else {
+                        closeWebView();
+                    }
+                    return true;
                 }
             }
         }

@@ -45,4 +45,21 @@ public class BrowserV2ServiceTest {
         assertNull(decor.findViewWithTag(BrowserV2Service.ROOT_LAYOUT_TAG));
         assertFalse(service.onKeyUp(KeyEvent.KEYCODE_BACK, null));
     }
+
+    @Test
+    public void aSecondOpenReplacesTheOpenOverlaySoCloseLeavesNone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        BrowserV2Service service = new BrowserV2Service(activity);
+        int views = decor.getChildCount();
+
+        service.openWebView("https://page.test/a", true);
+        service.openWebView("https://page.test/b", true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(views + 1, decor.getChildCount());
+
+        service.closeWebView();
+        ShadowLooper.idleMainLooper();
+        assertNull(decor.findViewWithTag(BrowserV2Service.ROOT_LAYOUT_TAG));
+    }
 }
