@@ -27,6 +27,7 @@ import com.garvobex.onesdk.common.utils.V2SignerUtil;
 import com.garvobex.onesdk.event.launch.OnPermissionLayoutConfirmEvent;
 import com.garvobex.onesdk.event.launch.OnPermissionRequiredEvent;
 import com.garvobex.onesdk.event.launch.OnPolicyLayoutConfirmEvent;
+import com.garvobex.onesdk.frame.logan.LoganHelper;
 import com.garvobex.onesdk.frame.ui.PermissionLayout;
 import com.garvobex.onesdk.frame.ui.PolicyLayout;
 import com.garvobex.onesdk.frame.utils.LaunchSourceTracker;
@@ -189,6 +190,7 @@ public class PermissionHelperActivity extends BaseActivity {
         // 权限监听完，再初始化其他sdk
         DeviceCodeUtil.init(ContextBaseUtil.getInstance().getApplicationContext());
         CrashSightUtil.init(ContextUtil2.getInstance().getApplicationContext());
+        LoganHelper.getInstance().setPrivacyChecked(ContextUtil2.getInstance().getApplicationContext());
         DebugUtil.getInstance().initLogFlag();
         // When running on Lebian, the grant state is also sent to the host as a JSON message, in
         // addition to the bus event below.

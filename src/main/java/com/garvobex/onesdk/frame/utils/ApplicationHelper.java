@@ -75,6 +75,8 @@ public class ApplicationHelper {
   public static void onFrameCreate(Context context) {
     // The application context is registered first, before HostUtil and the components below read it.
     ContextBaseUtil.getInstance().initApplicationContext(context);
+    // The holder follows the activities from the launcher on, so the plug-ins find one before SDK init.
+    ContextBaseUtil.getInstance().followActivities((Application) context.getApplicationContext());
     // init some configs
     RoleInfoUtil.removeRoleInfo();
     QiniuConfig.setQiniuUrl(ResourceUtils.getStringByName(context,"bt_netkit_server_url"));

@@ -1,11 +1,13 @@
 package com.garvobex.sdk.base.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 /**
- * Holds the application context, the context the SDK was initialised with and the current game
- * activity.
+ * Holds the application context, the context the SDK was initialised with and the current
+ * activity, which it follows from the app's start on.
  */
 public final class ContextBaseUtil {
     private static final ContextBaseUtil INSTANCE = new ContextBaseUtil();
@@ -35,6 +37,19 @@ public final class ContextBaseUtil {
 
     public void setActivity(Activity activity) {
         this.activity = activity;
+    }
+
+    /** Holds each of the app's activities as it is created and resumed. */
+    public void followActivities(Application application) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity created, Bundle savedInstanceState) { activity = created; }
+            @Override public void onActivityResumed(Activity resumed) { activity = resumed; }
+            @Override public void onActivityStarted(Activity started) { }
+            @Override public void onActivityPaused(Activity paused) { }
+            @Override public void onActivityStopped(Activity stopped) { }
+            @Override public void onActivitySaveInstanceState(Activity saved, Bundle outState) { }
+            @Override public void onActivityDestroyed(Activity destroyed) { }
+        });
     }
 
     /** The init context, else the application context. */

@@ -3,14 +3,13 @@ package com.garvobex.douyin.sdk.plugin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 
 import com.bytedance.ttgame.tob.optional.datalink.api.DataLinkReportService;
+import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 import com.garvobex.onesdk.event.douyinactivation.SDKDouyinActivationEvents;
-import com.garvobex.onesdk.event.launch.OnApplicationCreatedEvent;
-import com.garvobex.onesdk.event.launch.OnPermissionRequiredEvent;
 import com.garvobex.onesdk.event.login.RegisterEvent;
+import com.garvobex.onesdk.frame.activity.PermissionHelperActivity;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 
@@ -27,17 +26,16 @@ public class SubscriberTest {
 
     @Test
     public void activationAndRegisterReachTheDataLink() {
+        // the Application's start has posted OnApplicationCreatedEvent; a new process holds no activity yet
         Application app = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ContextBaseUtil.getInstance().initContext(app);
-        ContextBaseUtil.getInstance().setActivity(activity);
-        OnePluginBus.INSTANCE.init(app);
+        ContextBaseUtil.getInstance().setActivity(null);
         DataLinkReportService.getInstance().clear();
 
-        OnePluginBus.INSTANCE.post(new OnApplicationCreatedEvent(app));
         // Activation asked for before init is kept and sent once init succeeds.
         OnePluginBus.INSTANCE.post(new SDKDouyinActivationEvents(app));
-        OnePluginBus.INSTANCE.post(new OnPermissionRequiredEvent(true, true, activity));
+        // the launcher, with consent given at an earlier launch, posts the permission step
+        SharedPreferencesUtil.setLong(app, "sdk_config", "policy_agree_time", 1L);
+        Robolectric.buildActivity(PermissionHelperActivity.class).setup();
         OnePluginBus.INSTANCE.post(new RegisterEvent("u1", "phone", "9.0", 7, "trace-r", "register"));
         OnePluginBus.INSTANCE.post(new RegisterEvent("u2", "phone", "9.0", 10, "trace-r", "register"));
 

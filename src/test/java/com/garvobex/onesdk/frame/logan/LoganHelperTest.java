@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.garvobex.logan.R;
 import com.garvobex.logan.sdk.BtLoganManager;
+import com.garvobex.onesdk.common.utils.DeviceCodeUtil;
+import com.garvobex.onesdk.frame.activity.PermissionHelperActivity;
+import com.garvobex.sdk.base.util.ResourceUtil;
 import com.jalsania.sdk.common.utils.SPUtils;
 
 import org.junit.After;
@@ -95,10 +98,14 @@ public class LoganHelperTest {
     }
 
     @Test
-    public void uploadWithinTheServersIntervalIsRefused() throws Exception {
-        LoganHelper.getInstance().setPrivacyChecked(activity);
+    public void afterConsentUploadsCarryTheDeviceCodeAndTheServersIntervalApplies() throws Exception {
+        PermissionHelperActivity launcher = Robolectric.buildActivity(PermissionHelperActivity.class).setup().get();
+        launcher.findViewById(ResourceUtil.getId(launcher, "bt_btn_policy_agree")).performClick();
+        launcher.findViewById(ResourceUtil.getId(launcher, "bt_btn_permission_confirm")).performClick();
+        launcher.onRequestPermissionsResult(900, new String[0], new int[0]);
         LoganHelper.getInstance().upload(activity, "user-7", false);
         assertEquals(0, awaitResult()[0]);
+        assertEquals(DeviceCodeUtil.getDeviceCode(activity), server.uploads().get(0).headers.get("imei"));
         long end = System.currentTimeMillis() + 5000;
         while (SPUtils.getInstance(activity).getLong("sp_key_last_upload_time") == 0) {
             assertTrue("upload time not saved", System.currentTimeMillis() < end);

@@ -12,10 +12,11 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.garvobex.onesdk.common.utils.BtParamUtil;
-import com.garvobex.onesdk.event.launch.OnPermissionRequiredEvent;
+import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 import com.garvobex.onesdk.event.oaid.GetOaidSuccessEvent;
 import com.garvobex.onesdk.event.payment.AdPaymentSuccessEvent;
 import com.garvobex.onesdk.frame.IBtOneSdkAllManager;
+import com.garvobex.onesdk.frame.activity.PermissionHelperActivity;
 import com.garvobex.onesdk.frame.eneity.sdk.LoginResultInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.SDKInitInfo;
 import com.garvobex.onesdk.frame.listener.OnSDKListener;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.servers.OneSdkServer;
@@ -49,8 +51,9 @@ public class TapTapPluginTest {
 
     @Before
     public void setUp() {
+        // a new process holds no activity until the app's own start sets one
+        ContextBaseUtil.getInstance().setActivity(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ContextBaseUtil.getInstance().setActivity(activity);
         Bundle meta = shadowOf(activity.getPackageManager())
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
         meta.putString("btTaptapClientId", "client-1");
@@ -59,8 +62,10 @@ public class TapTapPluginTest {
         TapTapLogin.logout();
     }
 
+    /** The launcher, with consent given at an earlier launch, posts the permission step and starts the game. */
     private void startGame() {
-        OnePluginBus.INSTANCE.post(new OnPermissionRequiredEvent(true, true, activity));
+        SharedPreferencesUtil.setLong(activity, "sdk_config", "policy_agree_time", 1L);
+        Robolectric.buildActivity(PermissionHelperActivity.class).setup();
     }
 
     @Test
@@ -79,17 +84,20 @@ public class TapTapPluginTest {
 
     @Test
     public void purchaseEventReachesTapDbOnlyAfterInit() {
-        OnePluginBus.INSTANCE.post(payment("order-early"));
+        OnePluginBus.INSTANCE.post(payment("order-early", 7));
         startGame();
-        OnePluginBus.INSTANCE.post(payment("order-1"));
+        // one event per enabled ad medium (GDT 7, Toutiao 6), as the SDK posts a paid order
+        OnePluginBus.INSTANCE.post(payment("order-1", 7));
+        OnePluginBus.INSTANCE.post(payment("order-1", 6));
 
         String log = TapTapEvent.loggedEvents().toString();
         assertFalse(log.contains("order-early"));
-        assertTrue(log.contains("purchase orderId=order-1 productName=gems amount=600 currency=CNY payChannel=wx"));
+        assertEquals(1, Collections.frequency(TapTapEvent.loggedEvents(),
+                "purchase orderId=order-1 productName=gems amount=600 currency=CNY payChannel=wx properties={}"));
     }
 
-    private static AdPaymentSuccessEvent payment(String orderId) {
-        return new AdPaymentSuccessEvent(orderId, 600, "60", "gems", "g1", "wx", "p1", "3.73.11", 0, "t", "b");
+    private static AdPaymentSuccessEvent payment(String orderId, int mediaId) {
+        return new AdPaymentSuccessEvent(orderId, 600, "60", "gems", "g1", "wx", "p1", "3.73.11", mediaId, "t", "b");
     }
 
     @Test
