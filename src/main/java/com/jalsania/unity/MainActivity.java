@@ -161,6 +161,8 @@ public class MainActivity extends UnityPlayerActivity implements EasyPermissions
         // EasyPermissions reports back through onPermissionsGranted and onPermissionsDenied of
         // this activity, after the SDK has seen the result.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        // Sends Unity nothing: it offers the settings dialog for a permission denied for good.
+        PermissionUtilWrap.onRequestPermissionsResultV2(this, requestCode, permissions, grantResults);
     }
 
     @Override

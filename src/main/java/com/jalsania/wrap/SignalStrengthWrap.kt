@@ -89,7 +89,7 @@ object SignalStrengthWrap {
     @JvmStatic
     fun getWifiStrengthLevel(param: String): Int {
         Log.d(TAG, "getWifiStrengthLevel: $param")
-        val result = 1
+        val result = wifiStrength
         Log.d(TAG, "getWifiStrengthLevel: $result")
         return result
     }

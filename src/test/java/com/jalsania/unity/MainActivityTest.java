@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.huawei.agconnect.AGConnectInstance;
 import com.jalsania.android.qrcode.scanner.QRCodeScannerWrap;
+import com.jalsania.wrap.PermissionUtilWrap;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -19,12 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -54,16 +59,43 @@ public class MainActivityTest {
     }
 
     @Test
-    public void permissionResultsReachUnityAsTheyAre() throws Exception {
+    public void unityPermissionRequestsReportTheUsersAnswer() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         UnityPlayer.clearSentMessages();
-        activity.onPermissionsGranted(5, Collections.singletonList(Manifest.permission.CAMERA));
-        activity.onPermissionsDenied(6, Collections.singletonList(Manifest.permission.RECORD_AUDIO));
+        PermissionUtilWrap.requestPermission("{\"permission\":\"CAMERA\",\"requestCode\":5}");
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(5, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        PermissionUtilWrap.requestPermission("{\"permission\":\"RECORD_AUDIO\",\"requestCode\":6}");
+        asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(6, asked, new int[]{PackageManager.PERMISSION_DENIED});
         List<JSONObject> results = messages("key_permission_result");
         assertEquals(5, results.get(0).getInt("requestCode"));
         assertEquals(0, results.get(0).getInt("statusCode"));
         assertEquals(6, results.get(1).getInt("requestCode"));
         assertEquals(-1, results.get(1).getInt("statusCode"));
+    }
+
+    @Test
+    public void aV2RequestDeniedForGoodOffersTheSettingsWithItsTips() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UnityPlayer.clearSentMessages();
+        PermissionUtilWrap.requestPermissionV2("{\"permission\":\"CAMERA\",\"requestCode\":8,\"preRequestTips\":\"To scan codes\","
+                + "\"permanentlyDeniedTitle\":\"Camera off\",\"permanentlyDeniedTips\":\"Allow it in settings\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(8, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        List<JSONObject> results = messages("key_permission_result");
+        assertEquals(1, results.size());
+        assertEquals(-1, results.get(0).getInt("statusCode"));
+        AppSettingsDialog settings = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra("extra_app_settings");
+        Parcel parcel = Parcel.obtain();
+        settings.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        parcel.readInt(); // the dialog's theme, then its message and title
+        assertEquals("Allow it in settings", parcel.readString());
+        assertEquals("Camera off", parcel.readString());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWifiInfo
 import stubs.servers.LoopbackServer
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -81,10 +82,12 @@ class WrapsTest {
 
     @Test
     fun wifiSignalAndVolumeReachUnity() {
-        shadowOf(activity.getSystemService(WifiManager::class.java)).setConnectionInfo(null)
+        val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setRssi(-50) }
+        shadowOf(activity.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
         SignalStrengthWrap.registerSignalStrengthCallback(activity)
         activity.sendBroadcast(Intent(WifiManager.RSSI_CHANGED_ACTION))
         assertEquals("wifi", messages("key_signal_strength").last().getString("type"))
+        assertEquals(4, SignalStrengthWrap.getWifiStrengthLevel(""))
         SignalStrengthWrap.unregisterSignalStrengthCallback(activity)
 
         val audio = activity.getSystemService(AudioManager::class.java)
