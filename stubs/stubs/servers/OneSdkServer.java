@@ -3,9 +3,12 @@
  * host), which is not rebuilt. It answers each endpoint that OneSdkServerTask and NativeLoginTask
  * call with a reply computed from the request: accounts are made on first login from the
  * channel's user id, sessions carry a ZC token (a JWT signed with this server's own key, with an
- * expiry), orders get their own ids, reports are checked against the token and kept. State lives
- * in memory for the life of the server. Point the SDK at it with the meta-data
- * bt_one_server_url, bt_user_online_url and bt_yd_account_url, all set to url().
+ * expiry), orders get their own ids, reports are checked against the token and kept. A business
+ * error is answered with HTTP 200 and the envelope's non-zero code and message. The deletion
+ * page's action puts an account into its cooling-off period, which its next login answer tells
+ * of; the cancel-deletion call ends it. State lives in memory for the life of the server. Point
+ * the SDK at it with the meta-data bt_one_server_url, bt_user_online_url and bt_yd_account_url,
+ * all set to url().
  */
 package stubs.servers;
 
@@ -18,6 +21,10 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -39,6 +46,8 @@ public class OneSdkServer {
     public static final long TOKEN_TTL_SECONDS = 2 * 60 * 60;
     /** How long the SDK may keep the channel definition, in seconds. */
     public static final long DEFINE_INTERVAL_SECONDS = 60 * 60;
+    /** How long an account stays in its deletion cooling-off period, in days. */
+    public static final long DELETION_COOLING_OFF_DAYS = 15;
 
     private final LoopbackServer server = new LoopbackServer();
     private final byte[] key = new byte[32];
@@ -72,6 +81,7 @@ public class OneSdkServer {
         route("/douyincloud/getCode", this::douyinCloudGetCode);
         route("/douyincloud/login", this::douyinCloudLogin);
         route("/tracking/market", this::marketTrack);
+        route("/platform-account/close/apply", this::applyDelAccount);
         route("/platform-account/close/revoke", this::cancelDelAccount);
     }
 
@@ -134,7 +144,7 @@ public class OneSdkServer {
         String token = string(body, "token");
         String channelUserId = string(body, "userId");
         if (token.isEmpty() || channelUserId.isEmpty()) {
-            return error(401, "token and userId are required");
+            return result(401, "token and userId are required");
         }
         String accountKey = integer(body, "platformIdSecond") + ":" + channelUserId;
         JsonObject user = accounts.get(accountKey);
@@ -151,6 +161,8 @@ public class OneSdkServer {
             user.addProperty("userType", 99);
             user.addProperty("openId", sha256Hex(accountKey).substring(0, 32));
             user.addProperty("platformId", integer(object(body, "deviceProperties"), "platformId"));
+            // the account lives in the account system of the channel it came from
+            user.addProperty("accountSysId", integer(body, "platformIdSecond"));
             user.addProperty("state", 0);
             if (extArgs != null) {
                 user.add("extArgs", extArgs);
@@ -159,6 +171,9 @@ public class OneSdkServer {
         }
         JsonObject oneUserInfo = user.deepCopy();
         oneUserInfo.addProperty("firstJoin", firstJoin);
+        if (integer(user, "state") == 1) {
+            oneUserInfo.addProperty("revokeCloseHtmlText", revokeCloseHtmlText(user));
+        }
         JsonObject resp = new JsonObject();
         resp.add("oneUserInfo", oneUserInfo);
         // A closed-beta build gets no token until the account is activated with a code.
@@ -172,7 +187,7 @@ public class OneSdkServer {
     private LoopbackServer.Response verifyActivateCode(LoopbackServer.Request request, JsonObject body) {
         String userId = string(body, "userId");
         if (!activateCodes.remove(string(body, "activateCode"))) {
-            return error(403, "激活码无效");
+            return result(403, "激活码无效");
         }
         activatedUsers.add(userId);
         return ok(new JsonObject());
@@ -181,7 +196,7 @@ public class OneSdkServer {
     private LoopbackServer.Response addOrder(LoopbackServer.Request request, JsonObject body) {
         JsonObject charge = object(body, "chargeData");
         if (charge == null || !charge.has("money") || charge.get("money").getAsDouble() <= 0) {
-            return error(400, "money must be positive");
+            return result(400, "money must be positive");
         }
         String orderId = "BT" + ids.incrementAndGet();
         JsonObject order = charge.deepCopy();
@@ -199,7 +214,7 @@ public class OneSdkServer {
     private LoopbackServer.Response roleUpload(LoopbackServer.Request request, JsonObject body) {
         JsonObject user = accountByUserId(string(body, "userId"));
         if (user == null || string(body, "roleId").isEmpty()) {
-            return error(400, "unknown user or role");
+            return result(400, "unknown user or role");
         }
         JsonObject roles = user.has("roles") ? user.getAsJsonObject("roles") : new JsonObject();
         roles.addProperty(string(body, "roleId"), string(body, "roleName"));
@@ -230,7 +245,7 @@ public class OneSdkServer {
         Map<String, String> form = LoopbackServer.parseQuery(request.text());
         JsonObject user = accountByUserId(form.get("userId"));
         if (user == null) {
-            return error(404, "unknown user");
+            return result(404, "unknown user");
         }
         JsonObject info = new JsonObject();
         info.addProperty("realName", user.has("realNameStatus") && user.get("realNameStatus").getAsBoolean());
@@ -244,7 +259,7 @@ public class OneSdkServer {
     private LoopbackServer.Response enterGame(LoopbackServer.Request request, JsonObject body) throws Exception {
         JsonObject claims = verifyToken(string(body, "token"));
         if (claims == null) {
-            return error(401, "invalid zcToken");
+            return result(401, "invalid zcToken");
         }
         JsonObject user = accountByUserId(string(claims, "sub"));
         user.addProperty("lastRoleId", string(body, "roleId"));
@@ -255,7 +270,7 @@ public class OneSdkServer {
     private LoopbackServer.Response renewZcToken(LoopbackServer.Request request, JsonObject body) throws Exception {
         JsonObject claims = verifyToken(string(body, "zcToken"));
         if (claims == null || !string(claims, "sub").equals(string(body, "userId"))) {
-            return error(401, "invalid zcToken");
+            return result(401, "invalid zcToken");
         }
         JsonObject resp = new JsonObject();
         resp.addProperty("zcToken", issueToken(string(claims, "sub"), string(claims, "openId")));
@@ -295,6 +310,18 @@ public class OneSdkServer {
         return result(valid ? 0 : 400, valid ? "success" : "packChannel is required");
     }
 
+    /** The deletion page's action, posted with the user's token: the account enters its cooling-off period. */
+    private LoopbackServer.Response applyDelAccount(LoopbackServer.Request request, JsonObject body) throws Exception {
+        JsonObject claims = verifyToken(string(body, "zcToken"));
+        if (claims == null) {
+            return result(401, "登录已失效");
+        }
+        JsonObject user = accountByUserId(string(claims, "sub"));
+        user.addProperty("state", 1);
+        user.addProperty("closeApplyTime", System.currentTimeMillis());
+        return result(0, "success");
+    }
+
     private LoopbackServer.Response cancelDelAccount(LoopbackServer.Request request, JsonObject body) throws Exception {
         JsonObject claims = verifyToken(string(body, "zcToken"));
         JsonObject user = accountByUserId(string(body, "platformUserId"));
@@ -306,6 +333,14 @@ public class OneSdkServer {
     }
 
     // ==================== helpers ====================
+
+    private static String revokeCloseHtmlText(JsonObject user) {
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.of("Asia/Shanghai"));
+        Instant applied = Instant.ofEpochMilli(integer(user, "closeApplyTime"));
+        return "<p>账号" + string(user, "nickName") + "已于" + format.format(applied) + "申请注销，将于<span style=\"color:#FF5A00\">"
+                + format.format(applied.plus(Duration.ofDays(DELETION_COOLING_OFF_DAYS))) + "</span>完成注销。</p>"
+                + "<p>撤销注销后可继续登录游戏。</p>";
+    }
 
     private JsonObject accountByUserId(String userId) {
         for (JsonObject user : accounts.values()) {
@@ -386,18 +421,11 @@ public class OneSdkServer {
         return LoopbackServer.json(200, gson.toJson(resp));
     }
 
-    /** The envelope of the endpoints answered as a Result: code 0 is success. */
+    /** The envelope the client parses (a Result): code 0 is success, any other a business error. */
     private LoopbackServer.Response result(int code, String message) {
         JsonObject resp = new JsonObject();
         resp.addProperty("code", code);
         resp.addProperty("message", message);
         return ok(resp);
-    }
-
-    private static LoopbackServer.Response error(int status, String message) {
-        JsonObject resp = new JsonObject();
-        resp.addProperty("code", status);
-        resp.addProperty("msg", message);
-        return LoopbackServer.json(status, resp.toString());
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Weibo SDK's API factory (com.sina.weibo.sdk), which no registry serves as a
 // plain jar. The Weibo app is not rebuilt: shareMessage records the message it is given, and the
 // result comes back as the Weibo app would give it, through the activity result, whose int extra
-// "errCode" is 0 (done), 1 (cancelled) or another code (failed, with "errMsg").
+// "errCode" is 0 (done), 1 (cancelled) or another code (failed, with "errMsg"); any other result
+// is not a Weibo share result and is left unanswered.
 package com.sina.weibo.sdk.openapi;
 
 import android.app.Activity;
@@ -47,7 +48,10 @@ public final class WBAPIFactory {
 
         @Override
         public void doResultIntent(Intent data, WbShareCallback callback) {
-            int code = data == null ? 1 : data.getIntExtra("errCode", 1);
+            if (data == null || !data.hasExtra("errCode")) {
+                return;
+            }
+            int code = data.getIntExtra("errCode", 1);
             if (code == 0) {
                 callback.onComplete();
             } else if (code == 1) {

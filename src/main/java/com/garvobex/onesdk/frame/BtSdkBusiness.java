@@ -373,6 +373,10 @@ public abstract class BtSdkBusiness implements ISDKInterface {
                         new OkHttpCallBack<ActivateCodeRespData>() {
                             @Override
                             public void onResponse(ActivateCodeRespData response) {
+                                if (response != null && response.getCode() != 0) {
+                                    ToastUtil.showMessageForShort(response.getMessage());
+                                    return;
+                                }
                                 dialog.dismiss();
                                 requestSession();
                             }

@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvobex.onesdk.common.utils.OkHttpUtil;
 import com.garvobex.onesdk.frame.IBtOneSdkAllManager;
@@ -29,8 +30,11 @@ import com.garvobex.onesdk.frame.eneity.sdk.SDKPaymentInfo;
 import com.garvobex.onesdk.frame.listener.OnPrivacyViewListener;
 import com.garvobex.onesdk.frame.listener.OnSDKListener;
 import com.garvobex.onesdk.frame.ui.ActivateDialog;
+import com.garvobex.onesdk.frame.ui.RevokeDialog;
 import com.garvobex.sdk.base.util.ResourceUtil;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalsania.sdk.common.utils.webview_v2.agreement.ActionResultListener;
 import com.netease.yofun.external.Api;
 
 import org.junit.After;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -49,6 +54,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import stubs.servers.OneSdkServer;
 
 /**
@@ -221,6 +229,7 @@ public class BtOneSDKManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(listener.calls.isEmpty());
             assertTrue(dialog.isShowing());
+            assertEquals("激活码无效", ShadowToast.getTextOfLatestToast());
             submitCode(dialog, "BETA-1");
             await(() -> !listener.calls.isEmpty());
             assertEquals("onLogin 0", listener.calls.get(0));
@@ -237,6 +246,35 @@ public class BtOneSDKManagerTest {
         EditText edit = dialog.findViewById(ResourceUtil.getId(app, "edittext_activate_code"));
         edit.setText(code);
         dialog.findViewById(ResourceUtil.getId(app, "button_activate_commit")).performClick();
+    }
+
+    @Test
+    public void anAccountPutIntoDeletionByThePageGetsTheRevokeDialogAtItsNextLogin() throws Exception {
+        init();
+        login();
+        IBtOneSdkAllManager sdk = IBtOneSdkAllManager.getInstance();
+        sdk.goToAccountDeletion();
+        // the deletion page: it reads the user through the bridge, posts its action, then logs out
+        ActionResultListener page = BrowserActivity.getActionResultListener();
+        String token = JsonParser.parseString(page.getAction("getUserInfoV2", "", null)).getAsJsonObject().get("zcToken").getAsString();
+        RequestBody body = RequestBody.create("{\"zcToken\":\"" + token + "\"}", MediaType.get("application/json"));
+        OkHttpUtil.getInstance().getOkHttpClient().newCall(new Request.Builder()
+                .url(server.url() + "/platform-account/close/apply").post(body).build()).execute().close();
+        page.callAction("logout", "", null);
+        await(() -> listener.calls.contains("onLogout 0"));
+        listener.calls.clear();
+
+        sdk.sdkLogin();
+        await(() -> ShadowDialog.getLatestDialog() instanceof RevokeDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Application app = RuntimeEnvironment.getApplication();
+        TextView content = dialog.findViewById(ResourceUtil.getId(app, "bt_revoke_content_tv"));
+        assertTrue(content.getText().toString().contains("申请注销"));
+        assertTrue(listener.calls.isEmpty());
+        // revoking the deletion lets the login through
+        dialog.findViewById(ResourceUtil.getId(app, "bt_revoke_confirm_btn")).performClick();
+        await(() -> !listener.calls.isEmpty());
+        assertEquals("onLogin 0", listener.calls.get(0));
     }
 
     @Test

@@ -132,6 +132,8 @@ public class ShareManagerTest {
         assertEquals("text", message.multiImageObject.description);
         assertTrue(message.multiImageObject.imageList.get(0).toString().startsWith(
                 "content://" + activity.getPackageName() + ".fileprovider/"));
+        // another screen's result, not Weibo's, gets no answer
+        ShareManager.getInstance().onActivityResult(activity, 7, Activity.RESULT_CANCELED, null);
         assertTrue(results.isEmpty());
 
         ShareManager.getInstance().onActivityResult(activity, 1, Activity.RESULT_OK, new Intent().putExtra("errCode", 0));

@@ -1,7 +1,6 @@
 package com.garvobex.toutiao.sdk.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -32,8 +31,6 @@ public class SubscriberTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContextBaseUtil.getInstance().initContext(app);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putInt("btTouTiaoAppId", 123456);
         OnePluginBus.INSTANCE.init(app);
         OnePluginBus.INSTANCE.post(new OneSDKWillInitEvent(activity));
         AppLog.clear();
@@ -46,7 +43,7 @@ public class SubscriberTest {
         OnePluginBus.INSTANCE.post(new OnCreateRoleEvent("r1", null));
         OnePluginBus.INSTANCE.post(new OnUpgradeRoleEvent(5, null));
 
-        assertEquals("123456", AppLog.getInitConfig().getAid());
+        assertEquals("100001", AppLog.getInitConfig().getAid());
         List<String[]> events = AppLog.sentEvents();
         assertEquals(4, events.size());
         assertEquals("register", events.get(0)[0]);

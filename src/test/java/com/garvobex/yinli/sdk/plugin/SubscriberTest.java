@@ -1,7 +1,6 @@
 package com.garvobex.yinli.sdk.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -32,8 +31,6 @@ public class SubscriberTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContextBaseUtil.getInstance().initContext(app);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("btYinliAccessToken", "yinli-token");
         OnePluginBus.INSTANCE.init(app);
         OnePluginBus.INSTANCE.post(new OnPermissionRequiredEvent(true, true, activity));
         int before = GravityEngineSDK.trackedEvents().size();
