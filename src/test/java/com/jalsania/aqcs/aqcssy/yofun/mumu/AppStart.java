@@ -171,8 +171,15 @@ public class AppStart {
         List<String> tracked = new ArrayList<>();
         for (org.json.JSONObject event : DeviceApplication.analytics.events()) {
             tracked.add(event.optString("event"));
+            org.json.JSONObject p = event.optJSONObject("properties");
+            if ("501241".equals(event.optString("event")) && p != null) {
+                // the plug-ins' reports of their SDK calls
+                System.out.println("[plug-in] " + p.optString("ThirtyName") + "." + p.optString("IntName") + " "
+                        + p.optString("ReportData"));
+            }
         }
         System.out.println("[analytics] " + tracked);
+        System.out.println("[tapdb] " + com.taptap.sdk.core.TapTapEvent.loggedEvents());
         System.out.println("[servers] analytics received " + tracked.size()
                 + " events, netkite " + DeviceApplication.netkite.events().size() + ", log uploads "
                 + DeviceApplication.logs.uploads().size());
