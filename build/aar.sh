@@ -17,9 +17,11 @@ for aar in "$src"/*.aar; do
   esac
   # Kotlin finds a library's top-level functions (e.g. core-ktx's createBitmap) through its .kotlin_module
   unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$classes" 2>/dev/null || true
-  # Debian's framework-res.apk is API 29: drop framework attributes newer than that from library styleables
+  # Debian's framework-res.apk is API 29: drop framework attributes newer than that from library styleables;
+  # Debian's aapt reads an id declared as <item type="id"/>, not as <id/> (lifecycle-runtime's)
   if [ -d "$dir/res" ]; then
     find "$dir/res" -name '*.xml' -path '*values*' -print0 |
-      xargs -0 -r sed -i -E '/<attr name="android:(lStar|fontVariationSettings|ttcIndex|dialogCornerRadius|textFontWeight|fontProviderSystemFontFamily)"\/>/d'
+      xargs -0 -r sed -i -E '/<attr name="android:(lStar|fontProviderSystemFontFamily)"\/>/d
+        s/<id name=/<item type="id" name=/'
   fi
 done

@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.huawei.agconnect.AGConnectInstance;
 import com.jalsania.android.qrcode.scanner.QRCodeScannerWrap;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
-import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -94,13 +95,11 @@ public class MainActivityTest {
         List<JSONObject> results = messages("key_permission_result");
         assertEquals(1, results.size());
         assertEquals(-1, results.get(0).getInt("statusCode"));
-        AppSettingsDialog settings = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra("extra_app_settings");
-        Parcel parcel = Parcel.obtain();
-        settings.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        parcel.readInt(); // the dialog's theme, then its message and title
-        assertEquals("Allow it in settings", parcel.readString());
-        assertEquals("Camera off", parcel.readString());
+        Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings.isShowing());
+        assertEquals("Camera off", ((TextView) settings.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Allow it in settings", ((TextView) settings.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
