@@ -37,10 +37,17 @@ public class SaTrackManagerTest {
         app = RuntimeEnvironment.getApplication();
         ContextBaseUtil.getInstance().initApplicationContext(app);
         metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        server = new AnalyticsServer();
-        metaData.putString("sdkSaServerUrl", server.url());
+        server = trackToStandIn(app);
+    }
+
+    /** Points the app's analytics client at a new stand-in server, as the meta-data sdkSaServerUrl does at the app's start. */
+    public static AnalyticsServer trackToStandIn(Application app) throws Exception {
+        AnalyticsServer server = new AnalyticsServer();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("sdkSaServerUrl", server.url());
         setStatic(SensorsDataAPI.class, "instance", null);
         SaTrackManager.getInstance().init(app);
+        return server;
     }
 
     @After

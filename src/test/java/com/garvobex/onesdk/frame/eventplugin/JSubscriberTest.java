@@ -1,14 +1,10 @@
 package com.garvobex.onesdk.frame.eventplugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
 
 import com.garvobex.onesdk.event.callback.OnMethodInvokeEvent;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
-import com.garvobex.onesdk.track.SaTrackManager;
-import com.garvobex.sensor.analytics.SensorsDataAPI;
+import com.garvobex.onesdk.track.SaTrackManagerTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,14 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import stubs.servers.AnalyticsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSubscriberTest {
 
-    private final AnalyticsServer server = new AnalyticsServer();
+    private AnalyticsServer server;
 
     @After
     public void stop() {
@@ -33,13 +27,7 @@ public class JSubscriberTest {
 
     @Test
     public void theManifestRegistersTheFrameSubscriberWhichTracksMethodCalls() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("sdkSaServerUrl", server.url());
-        Field instance = SensorsDataAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SaTrackManager.getInstance().init(app);
+        server = SaTrackManagerTest.trackToStandIn(RuntimeEnvironment.getApplication());
 
         // the app start has initialised the bus from the manifest
         OnePluginBus.INSTANCE.post(new OnMethodInvokeEvent("ThirdSdk", "login", "{\"ok\":1}"));

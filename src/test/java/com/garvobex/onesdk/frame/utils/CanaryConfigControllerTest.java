@@ -1,12 +1,9 @@
 package com.garvobex.onesdk.frame.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
 
 import com.garvobex.onesdk.track.SaTrackManager;
-import com.garvobex.sensor.analytics.SensorsDataAPI;
+import com.garvobex.onesdk.track.SaTrackManagerTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,14 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-
 import stubs.servers.AnalyticsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CanaryConfigControllerTest {
 
-    private final AnalyticsServer server = new AnalyticsServer();
+    private AnalyticsServer server;
 
     @After
     public void stop() {
@@ -32,13 +27,7 @@ public class CanaryConfigControllerTest {
 
     @Test
     public void whenTheCanaryHostFailsTheDefaultConfigIsUsedAndTracked() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("sdkSaServerUrl", server.url());
-        Field instance = SensorsDataAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SaTrackManager.getInstance().init(app);
+        server = SaTrackManagerTest.trackToStandIn(RuntimeEnvironment.getApplication());
 
         // the canary host of the resources is a placeholder that cannot be reached
         CanaryConfigController.getInstance().getCanaryConfig();

@@ -111,15 +111,13 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
-        notices = DeviceApplication.notices;
-        notices.publish("1001", "1", "zh-CN", "Server maintenance", "Tonight 02:00-04:00");
+        DeviceApplication.notices.publish("1001", "1", "zh-CN", "Server maintenance", "Tonight 02:00-04:00");
         // the device has WeChat installed, so that a share to WeChat friends can go out
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
         System.out.println("[start] stand-in servers: sdk " + DeviceApplication.sdkServer.url() + ", analytics "
-                + DeviceApplication.analytics.url() + ", notices " + notices.url());
-        server = DeviceApplication.sdkServer;
+                + DeviceApplication.analytics.url() + ", notices " + DeviceApplication.notices.url());
         Activity game = null;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Intent next = launch;
@@ -185,7 +183,7 @@ public class AppStart {
                 + DeviceApplication.logs.uploads().size());
         DeviceApplication.sdkServer.stop();
         DeviceApplication.analytics.stop();
-        notices.stop();
+        DeviceApplication.notices.stop();
         DeviceApplication.adReport.stop();
         DeviceApplication.netkite.stop();
         DeviceApplication.logs.stop();
@@ -204,8 +202,6 @@ public class AppStart {
 
     private static int printed;
     private static int printedRequests;
-    private static OneSdkServer server;
-    private static NoticeServer notices;
 
     private static void printUnityMessages() {
         List<String[]> sent = UnityPlayer.sentMessages();
@@ -243,7 +239,7 @@ public class AppStart {
     }
 
     private static void printRequests() {
-        List<String> requests = server.requests();
+        List<String> requests = DeviceApplication.sdkServer.requests();
         for (; printedRequests < requests.size(); printedRequests++) {
             System.out.println("[sdk server] " + requests.get(printedRequests));
         }
