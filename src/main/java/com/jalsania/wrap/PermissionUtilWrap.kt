@@ -357,11 +357,12 @@ object PermissionUtilWrap {
             TAG,
             "onRequestPermissionsResultV2 requestCode = $requestCode , permissions = $pList , grantResults = $gResults"
         )
-        // Only the first denial matters. The permanent-denial check covers every requested name,
-        // not just denied ones, and no result message is sent here.
+        // Only the first denial matters. The permanent-denial check covers the denied names alone,
+        // and no result message is sent here.
         for (grantResult in grantResults) {
             if (PackageManager.PERMISSION_DENIED == grantResult) {
-                if (EasyPermissions.somePermissionPermanentlyDenied(activity, pList)) {
+                val denied = pList.filterIndexed { i, _ -> gResults[i] == PackageManager.PERMISSION_DENIED }
+                if (EasyPermissions.somePermissionPermanentlyDenied(activity, denied)) {
                     showSettingDialog(requestCode, activity)
                 }
                 break

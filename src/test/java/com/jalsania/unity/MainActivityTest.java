@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -79,6 +80,22 @@ public class MainActivityTest {
         assertEquals(0, results.get(0).getInt("statusCode"));
         assertEquals(6, results.get(1).getInt("requestCode"));
         assertEquals(-1, results.get(1).getInt("statusCode"));
+    }
+
+    @Test
+    public void aGrantedPermissionBesideAPlainRefusalOpensNoSettings() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UnityPlayer.clearSentMessages();
+        PermissionUtilWrap.requestPermission("{\"permission\":\"READ_CALENDAR,WRITE_CALENDAR\",\"requestCode\":14}");
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        // refused without "don't ask again": the system would explain it next time
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR, true);
+        activity.onRequestPermissionsResult(14, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        List<JSONObject> results = messages("key_permission_result");
+        assertEquals(0, results.get(0).getInt("statusCode"));
+        assertEquals(-1, results.get(1).getInt("statusCode"));
+        // the last screen started is still the system's request, not the settings dialog
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).peekNextStartedActivity().getAction());
     }
 
     @Test

@@ -73,6 +73,7 @@ import com.garvobex.onesdk.frame.utils.SDKURLUtils;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
 import com.garvobex.onesdk.oneplugin.bus.event.Event;
 import com.garvobex.onesdk.share.ShareManager;
+import com.garvobex.onesdk.taptap.core.TapTapDbHelper;
 import com.garvobex.onesdk.taptap.core.TapTapUpdateHelper;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 import com.garvobex.sdk.base.util.ToastUtil;
@@ -535,6 +536,10 @@ public abstract class BtSdkBusiness implements ISDKInterface {
         OneSdkServerTask.getInstance().getBtOrderInfo(chargeData, user, user.extArgs, new OkHttpCallBack<OrderRespData>() {
             @Override
             public void onResponse(OrderRespData order) {
+                if (order != null && order.getCode() != 0) {
+                    mOnSDKListener.onPay(-36, order.getMessage());
+                    return;
+                }
                 if (order == null || TextUtils.isEmpty(order.orderId)) {
                     mOnSDKListener.onPay(-36, "下单失败");
                     return;
@@ -564,6 +569,7 @@ public abstract class BtSdkBusiness implements ISDKInterface {
         final String sdkVersion = DeviceProperties.getInstance().sdkVersion;
         final String purchaseWay = String.valueOf(info.getPayType());
         final String targetPlatformId = String.valueOf(BtUtil.getInstance().getPlatformId());
+        TapTapDbHelper.INSTANCE.purchase(orderId, nonNull(info.getProductName()), moneyFen, purchaseWay);
         for (int mediaId : EventReductionHelper.getEnabledMediaIds(mActivity)) {
             final EventReductionReqData req = eventReductionReq(user, mediaId, EventReductionHelper.BEHAVIOR_CODE_PAY, orderId);
             EventReductionHelper.queryPayEvent(req, moneyFen, mediaId, (media, duplicate, reportMoneyFen) -> {

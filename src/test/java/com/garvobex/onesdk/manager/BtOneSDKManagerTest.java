@@ -169,6 +169,17 @@ public class BtOneSDKManagerTest {
     }
 
     @Test
+    public void aRefusedOrderReportsTheServersReason() {
+        init();
+        login();
+        SDKPaymentInfo pay = new SDKPaymentInfo();
+        pay.setGoodsId("gem_0");
+        IBtOneSdkAllManager.getInstance().sdkPay(pay);
+        await(() -> !listener.calls.isEmpty());
+        assertEquals("onPay -36 money must be positive", listener.calls.get(0));
+    }
+
+    @Test
     public void payBeforeLoginIsRefusedWithoutAnOrder() {
         init();
         IBtOneSdkAllManager.getInstance().sdkPay(new SDKPaymentInfo());

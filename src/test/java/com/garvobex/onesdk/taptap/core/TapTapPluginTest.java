@@ -14,15 +14,16 @@ import android.os.Looper;
 import com.garvobex.onesdk.common.utils.BtParamUtil;
 import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 import com.garvobex.onesdk.event.oaid.GetOaidSuccessEvent;
-import com.garvobex.onesdk.event.payment.AdPaymentSuccessEvent;
 import com.garvobex.onesdk.frame.IBtOneSdkAllManager;
 import com.garvobex.onesdk.frame.activity.PermissionHelperActivity;
 import com.garvobex.onesdk.frame.eneity.sdk.LoginResultInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.SDKInitInfo;
+import com.garvobex.onesdk.frame.eneity.sdk.SDKPaymentInfo;
 import com.garvobex.onesdk.frame.listener.OnSDKListener;
 import com.garvobex.onesdk.manager.BtOneSDKManager;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
+import com.netease.yofun.external.Api;
 import com.taptap.sdk.core.TapTapEvent;
 import com.taptap.sdk.core.TapTapSdk;
 import com.taptap.sdk.login.TapTapLogin;
@@ -34,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stubs.servers.AdReportServer;
 import stubs.servers.OneSdkServer;
 
 /**
@@ -54,8 +57,7 @@ public class TapTapPluginTest {
         // a new process holds no activity until the app's own start sets one
         ContextBaseUtil.getInstance().setActivity(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle meta = shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        Bundle meta = metaData();
         meta.putString("btTaptapClientId", "client-1");
         meta.putString("btTaptapClientToken", "token-1");
         TapTapHelper.INSTANCE.setInit(false);
@@ -83,21 +85,53 @@ public class TapTapPluginTest {
     }
 
     @Test
-    public void purchaseEventReachesTapDbOnlyAfterInit() {
-        OnePluginBus.INSTANCE.post(payment("order-early", 7));
-        startGame();
-        // one event per enabled ad medium (GDT 7, Toutiao 6), as the SDK posts a paid order
-        OnePluginBus.INSTANCE.post(payment("order-1", 7));
-        OnePluginBus.INSTANCE.post(payment("order-1", 6));
+    public void eachPaidOrderReachesTapDbOnceWithWhatThePlayerPaidAfterInit() throws Exception {
+        OneSdkServer server = new OneSdkServer();
+        AdReportServer adReport = new AdReportServer();
+        // the ad-report server discounts the first medium's amount (GDT, 7)
+        adReport.setAdjustValue("7", 1990);
+        Bundle meta = metaData();
+        meta.putString("bt_one_server_url", server.url());
+        meta.putString("bt_ad_report_url", adReport.url());
+        // the hub stand-in answers unpaid; only a test turns its payment on
+        Field paid = Api.class.getDeclaredField("paid");
+        paid.setAccessible(true);
+        paid.set(null, true);
+        List<String> calls = new ArrayList<>();
+        try {
+            initSdk(calls);
+            IBtOneSdkAllManager sdk = IBtOneSdkAllManager.getInstance();
+            sdk.sdkLogin();
+            awaitCall(calls, "login 0");
+            sdk.sdkPay(payment());
+            awaitCall(calls, "pay 0");
+            startGame();
+            sdk.sdkPay(payment());
+            awaitCall(calls, "pay 0");
 
-        String log = TapTapEvent.loggedEvents().toString();
-        assertFalse(log.contains("order-early"));
-        assertEquals(1, Collections.frequency(TapTapEvent.loggedEvents(),
-                "purchase orderId=order-1 productName=gems amount=600 currency=CNY payChannel=wx properties={}"));
+            List<String> purchases = new ArrayList<>();
+            for (String event : TapTapEvent.loggedEvents()) {
+                if (event.startsWith("purchase")) {
+                    purchases.add(event);
+                }
+            }
+            assertEquals(Collections.singletonList("purchase orderId=" + server.orders().get(1).get("orderId").getAsString()
+                    + " productName=gems amount=3000 currency=CNY payChannel=2 properties={}"), purchases);
+        } finally {
+            paid.set(null, false);
+            IBtOneSdkAllManager.getInstance().sdkDestroy();
+            server.stop();
+            adReport.stop();
+        }
     }
 
-    private static AdPaymentSuccessEvent payment(String orderId, int mediaId) {
-        return new AdPaymentSuccessEvent(orderId, 600, "60", "gems", "g1", "wx", "p1", "3.73.11", mediaId, "t", "b");
+    private static SDKPaymentInfo payment() {
+        SDKPaymentInfo pay = new SDKPaymentInfo();
+        pay.setMoney(30);
+        pay.setProductName("gems");
+        pay.setGoodsId("g1");
+        pay.setPayType(2);
+        return pay;
     }
 
     @Test
@@ -118,26 +152,10 @@ public class TapTapPluginTest {
     @Test
     public void updateFromTapTapCancelReachesTheTapTapListener() throws Exception {
         OneSdkServer server = new OneSdkServer("BETA-1");
-        Bundle meta = shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
-        meta.putString("bt_one_server_url", server.url());
+        metaData().putString("bt_one_server_url", server.url());
         List<String> calls = new ArrayList<>();
         try {
-            SDKInitInfo initInfo = new SDKInitInfo();
-            initInfo.setmCtx(activity);
-            initInfo.setHideSplash(true);
-            BtOneSDKManager.sdkInit(initInfo, new OnSDKListener() {
-                public void onInit(int code, String msg) { calls.add("init " + code); }
-                public void onLogin(LoginResultInfo info, int code) { }
-                public void onLogout(int code, String msg) { }
-                public void onPay(int code, String msg) { }
-                public void onExit(int code, String msg) { }
-            });
-            for (int i = 0; i < 500 && calls.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals("init 0", calls.get(0));
+            initSdk(calls);
             IBtOneSdkAllManager sdk = IBtOneSdkAllManager.getInstance();
             sdk.registerTapTapUpdateListener(() -> calls.add("update cancelled"));
 
@@ -152,5 +170,34 @@ public class TapTapPluginTest {
             IBtOneSdkAllManager.getInstance().sdkDestroy();
             server.stop();
         }
+    }
+
+    private Bundle metaData() {
+        return shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+    }
+
+    private void initSdk(List<String> calls) throws InterruptedException {
+        SDKInitInfo initInfo = new SDKInitInfo();
+        initInfo.setmCtx(activity);
+        initInfo.setHideSplash(true);
+        BtOneSDKManager.sdkInit(initInfo, new OnSDKListener() {
+            public void onInit(int code, String msg) { calls.add("init " + code); }
+            public void onLogin(LoginResultInfo info, int code) { calls.add("login " + code); }
+            public void onLogout(int code, String msg) { }
+            public void onPay(int code, String msg) { calls.add("pay " + code); }
+            public void onExit(int code, String msg) { }
+        });
+        awaitCall(calls, "init 0");
+    }
+
+    /** Runs the main looper until the last call the listener got is the given one, then forgets the calls. */
+    private static void awaitCall(List<String> calls, String expected) throws InterruptedException {
+        for (int i = 0; i < 1000 && calls.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(expected, calls.get(calls.size() - 1));
+        calls.clear();
     }
 }

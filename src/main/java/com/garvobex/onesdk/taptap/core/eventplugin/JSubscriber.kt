@@ -7,19 +7,14 @@ import com.garvobex.onesdk.event.launch.OnPermissionRequiredEvent
 import com.garvobex.onesdk.event.login.LoginVerifiedSuccessEvent
 import com.garvobex.onesdk.event.login.LogoutSuccessEvent
 import com.garvobex.onesdk.event.oaid.GetOaidSuccessEvent
-import com.garvobex.onesdk.event.payment.AdPaymentSuccessEvent
 import com.garvobex.onesdk.oneplugin.bus.annotation.Subscribe
 import com.garvobex.onesdk.taptap.core.TapTapDbHelper
 import com.garvobex.onesdk.taptap.core.TapTapHelper
-import java.util.Collections
 
 /**
  * TapTapSDK 订阅器
  */
 internal class JSubscriber {
-
-    /** The SDK posts a payment event per ad medium; TapDB gets each order once. */
-    private val reportedOrders = Collections.synchronizedSet(HashSet<String>())
 
     /**
      * oaid 获取成功
@@ -50,11 +45,5 @@ internal class JSubscriber {
     @Subscribe(event = LogoutSuccessEvent::class)
     fun onLogout(event: LogoutSuccessEvent) {
         TapTapDbHelper.clearUser()
-    }
-
-    @Subscribe(event = AdPaymentSuccessEvent::class)
-    fun onPaymentSuccess(event: AdPaymentSuccessEvent) {
-        if (!reportedOrders.add(event.orderId)) return
-        TapTapDbHelper.purchase(event.orderId, event.productName, event.money.toLong(), event.purchaseWay)
     }
 }
