@@ -236,9 +236,10 @@ public class BtOneSDKManagerTest {
             IBtOneSdkAllManager.getInstance().sdkLogin();
             await(() -> ShadowDialog.getLatestDialog() instanceof ActivateDialog);
             Dialog dialog = ShadowDialog.getLatestDialog();
+            int toasts = ShadowToast.shownToastCount();
             submitCode(dialog, "WRONG");
-            await(() -> server.requests().contains("/login/verifyActivateCode"));
-            shadowOf(Looper.getMainLooper()).idle();
+            // wait for what the app does with the server's answer: its toast
+            await(() -> ShadowToast.shownToastCount() > toasts);
             assertTrue(listener.calls.isEmpty());
             assertTrue(dialog.isShowing());
             assertEquals("激活码无效", ShadowToast.getTextOfLatestToast());
