@@ -66,7 +66,7 @@ public class SaTrackManagerTest {
     /**
      * Waits for the first event received with this id and property value.
      */
-    private JSONObject awaitEvent(String id, String key, String value) throws Exception {
+    public static JSONObject awaitEvent(AnalyticsServer server, String id, String key, String value) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             for (JSONObject event : server.events()) {
@@ -109,7 +109,7 @@ public class SaTrackManagerTest {
 
         OkHttpUtil.getInstance().getJsonDataAsyn(down.url() + "/oneserver/init", null, Object.class);
 
-        JSONObject event = awaitEvent("502715", "path", "/oneserver/init");
+        JSONObject event = awaitEvent(server, "502715", "path", "/oneserver/init");
         JSONObject properties = event.getJSONObject("properties");
         assertEquals("127.0.0.1", properties.getString("host"));
         assertEquals("Android", properties.getString("$os"));
@@ -133,6 +133,6 @@ public class SaTrackManagerTest {
         SaTrackManager.sensorsTrack("1003", "not json", false);
 
         assertEquals("1002,marker", idsUpToMarker());
-        awaitEvent("1002", "level", "5");
+        awaitEvent(server, "1002", "level", "5");
     }
 }

@@ -32,16 +32,8 @@ public class JSubscriberTest {
         // the app start has initialised the bus from the manifest
         OnePluginBus.INSTANCE.post(new OnMethodInvokeEvent("ThirdSdk", "login", "{\"ok\":1}"));
 
-        JSONObject event = null;
-        for (int i = 0; i < 250 && event == null; i++) {
-            Thread.sleep(20);
-            for (JSONObject e : server.events()) {
-                if ("501241".equals(e.getString("event"))) {
-                    event = e;
-                }
-            }
-        }
-        assertEquals("ThirdSdk", event.getJSONObject("properties").getString("ThirtyName"));
+        // other plug-ins report their own calls under the same id, so wait for this one's
+        JSONObject event = SaTrackManagerTest.awaitEvent(server, "501241", "ThirtyName", "ThirdSdk");
         assertEquals("login", event.getJSONObject("properties").getString("IntName"));
     }
 }
