@@ -64,6 +64,7 @@ public class BtLoganManager {
     private String[] uploadFileDate;  //保存文件的日期
     private LogFileUploadRunnable logFileUploadRunnable;
     private SDKDialog sdkDialog;
+    private Activity sdkDialogActivity;
     private int gameId = -1;
     private boolean isRelease = true;
 
@@ -112,12 +113,13 @@ public class BtLoganManager {
     }
 
     private void showLoadingDialog(Activity activity) {
-        if (sdkDialog == null) {
+        if (sdkDialog == null || sdkDialogActivity != activity) {
             sdkDialog = new SDKDialog(activity);
+            sdkDialogActivity = activity;
         }
 
-        // The dialog is created once with the first activity passed in and reused by later
-        // uploads.
+        // The dialog is created for the activity passed in and reused by later uploads from the
+        // same activity.
         ThreadUtils.runOnUiThread(() -> sdkDialog.showDialog(""));
     }
 
@@ -455,8 +457,8 @@ public class BtLoganManager {
         boolean support = false;
         for (String v : supportLanguage) {
             // This is a substring match, and either language or country is enough. An empty
-            // country matches every entry, because contains("") is always true.
-            if (v.contains(language) || v.contains(country)) {
+            // country is not used for matching.
+            if (v.contains(language) || (!country.isEmpty() && v.contains(country))) {
                 support = true;
                 break;
             }
