@@ -26,14 +26,20 @@ class ServerTimeInterceptor : Interceptor {
         val url = request.url.toString()
 
         // 只在首次请求 oneserver 接口时通知一次
-        if (!isPosted && url.contains(TARGET_URL_KEYWORD)) {
+        if (!isPosted && url.contains(TARGET_URL_KEYWORD) && markPosted()) {
             // The flag is set before parsing, so a missing or unparsable Date header still stops
             // later attempts.
-            isPosted = true
             postServerTime(response)
         }
 
         return response
+    }
+
+    private fun markPosted(): Boolean = synchronized(this) {
+        if (isPosted) false else {
+            isPosted = true
+            true
+        }
     }
 
     /**
