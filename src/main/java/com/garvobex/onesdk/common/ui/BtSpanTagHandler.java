@@ -148,8 +148,14 @@ public class BtSpanTagHandler implements Html.TagHandler {
         }
 
         // "14px" and "14" both give 14f. A value such as "large" throws a NumberFormatException,
-        // which is not caught here.
-        float sizePx = Float.parseFloat(fontSize.split("px")[0]);
+        // which is logged and adds no span.
+        float sizePx;
+        try {
+            sizePx = Float.parseFloat(fontSize.split("px")[0]);
+        } catch (NumberFormatException e) {
+            LogUtil.w("解析字号异常", e);
+            return;
+        }
         int sp = ConvertUtils.sp2px(sizePx);
         setSpan(editable, new AbsoluteSizeSpan(sp));
     }

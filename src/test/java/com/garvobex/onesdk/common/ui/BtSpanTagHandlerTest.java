@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
@@ -27,5 +28,11 @@ public class BtSpanTagHandlerTest {
         assertEquals("无法恢复", text.subSequence(text.getSpanStart(colors[0]), text.getSpanEnd(colors[0])).toString());
         StyleSpan[] styles = text.getSpans(0, text.length(), StyleSpan.class);
         assertEquals(Typeface.BOLD, styles[0].getStyle());
+
+        // a size that is no number adds no size span, and the rest of the style still applies
+        Spanned keyword = Html.fromHtml("<spanBt style=\"font-size:large; color:#FF0000\">大</spanBt>",
+                Html.FROM_HTML_MODE_LEGACY, null, new BtSpanTagHandler("spanBt"));
+        assertEquals(0, keyword.getSpans(0, keyword.length(), AbsoluteSizeSpan.class).length);
+        assertEquals(1, keyword.getSpans(0, keyword.length(), ForegroundColorSpan.class).length);
     }
 }
