@@ -71,7 +71,8 @@ public class BaseRecyclerIndicator extends View {
                 super.onScrolled(recyclerView, dx, dy);
                 // Progress runs from 0 at the left end to 1 at the right end. For example, range
                 // 1000, extent 400 and offset 300 give 300 / 600 = 0.5.
-                float d = (float) recyclerView.computeHorizontalScrollOffset() / (recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent());
+                int scrollable = recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent();
+                float d = scrollable > 0 ? (float) recyclerView.computeHorizontalScrollOffset() / scrollable : 0f;
                 setProgress(d);
             }
         });
