@@ -44,7 +44,7 @@ import okhttp3.Response;
  */
 public class OkHttpUtil {
 
-    private static OkHttpUtil mInstance;
+    private static volatile OkHttpUtil mInstance;
     private OkHttpClient mOkHttpClient;
     private Handler mDelivery;
     private Context context;
@@ -150,14 +150,14 @@ public class OkHttpUtil {
             private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<HttpUrl, List<Cookie>>();
 
             @Override
-            public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
+            public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
                 // Each response replaces the whole list stored for that URL, even when the list is
                 // empty.
                 cookieStore.put(httpUrl, list);
             }
 
             @Override
-            public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+            public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
                 List<Cookie> cookies = cookieStore.get(httpUrl);
                 // An unknown URL gets an empty list, never null.
                 return cookies != null ? cookies : new ArrayList<Cookie>();
@@ -212,6 +212,7 @@ public class OkHttpUtil {
                     String jsonData = HttpDataUtil.convertStreamToString(response.body().byteStream());
                     sendSuccessResultCallback(jsonData, resultClass, callback);
                 } else {
+                    response.close();
                     sendFailResultCallback(callback, "okHttp response is failed");
                 }
             }
@@ -254,6 +255,7 @@ public class OkHttpUtil {
                     String jsonData = HttpDataUtil.readJsonData(response.body().byteStream());
                     sendSuccessResultCallback(jsonData, resultClass, callback);
                 } else {
+                    response.close();
                     sendFailResultCallback(callback, "okHttp response is failed");
                 }
             }
@@ -304,6 +306,7 @@ public class OkHttpUtil {
                     String jsonData = HttpDataUtil.readJsonData(response.body().byteStream());
                     sendSuccessResultCallback(jsonData, resultNewClass, callback);
                 } else {
+                    response.close();
                     sendFailResultCallback(callback, "okHttp response is failed");
                 }
             }
@@ -368,6 +371,7 @@ public class OkHttpUtil {
                     String jsonData = HttpDataUtil.readJsonData(response.body().byteStream());
                     sendSuccessResultCallback(jsonData, resultType, callback);
                 } else {
+                    response.close();
                     sendFailResultCallback(callback, "okHttp response is failed");
                 }
             }
@@ -418,6 +422,7 @@ public class OkHttpUtil {
                     String jsonData = HttpDataUtil.readJsonData(response.body().byteStream());
                     sendSuccessResultCallback(jsonData, resultClass, callback);
                 } else {
+                    response.close();
                     sendFailResultCallback(callback, "okHttp response is failed");
                 }
             }
@@ -494,6 +499,7 @@ public class OkHttpUtil {
                         sendSuccessResultCallback(jsonData, resultType, callback);
                     }
                 } else {
+                    response.close();
                     sendFailResultCallback(callback, "okHttp response is failed");
                 }
             }
@@ -552,6 +558,7 @@ public class OkHttpUtil {
                     String jsonData = HttpDataUtil.readJsonData(response.body().byteStream());
                     sendSuccessResultCallback(jsonData, resultClass, callback);
                 } else {
+                    response.close();
                     sendFailResultCallback(callback, "okHttp response is failed");
                 }
             }
@@ -599,6 +606,7 @@ public class OkHttpUtil {
                     String jsonData = HttpDataUtil.convertStreamToString(response.body().byteStream());
                     sendSuccessResultCallback(jsonData, resultClass, callback);
                 } else {
+                    response.close();
                     sendFailResultCallback(callback, "okHttp response is failed");
                 }
             }
@@ -641,6 +649,7 @@ public class OkHttpUtil {
                         // On a non-2xx status or missing body, the real HTTP code is passed on. IO
                         // failures report -1.
                         int code = response.code();
+                        response.close();
                         callback.onFailure(code, "getRawTextAsync HTTP " + code);
                     }
                 } catch (IOException e) {
