@@ -93,6 +93,10 @@ public class SplashUtil {
 	 */
 	private static void show(final Activity activity, final int delayMilliSecond) {
 		synchronized (sLock) {
+			// An earlier queued show may already have created the overlay; this call then does nothing.
+			if (mTransitionLayout != null) {
+				return;
+			}
 			mCurrentActivityRef = new WeakReference<>(activity);
 			if (mTransitionLayout == null) {
 				mTransitionLayout = new LinearLayout(activity);
