@@ -72,7 +72,7 @@ public class V2SignerUtil {
         ChannelInfo channelInfo = getChannelInfo(context);
         if (channelInfo != null) {
             String channelStr = channelInfo.getChannel();
-            channelStr = channelStr.trim();
+            channelStr = channelStr == null ? null : channelStr.trim();
             if (!TextUtils.isEmpty(channelStr)) {
                 try {
                     res = Long.parseLong(channelStr);

@@ -52,6 +52,9 @@ public class BtParamUtilTest {
 
         app.getApplicationInfo().sourceDir = File.createTempFile("plain", ".apk").getPath();
         assertEquals(5, BtParamUtil.getBtChannelId(app));
+        // so does a kept copy of the signing block's values that has no channel
+        SharedPreferencesUtil.setString(app, "v2_sign_space", "channel_info", "{\"extraInfo\":{}}");
+        assertEquals(5, BtParamUtil.getBtChannelId(app));
 
         app.getApplicationInfo().sourceDir = apkWithChannel("{\"channel\":\"1024\",\"cochannelId\":\"77\",\"toutiao\":\"true\"}").getPath();
         assertEquals(1024, BtParamUtil.getBtChannelId(app));
