@@ -118,7 +118,8 @@ public class IBtOneSdkAllManager implements ISDKOpenInterface {
     /**
      * This is the shared path for UI-facing calls. When the implementation is not loaded, the call
      * is dropped with a long toast instead of being queued. The check is made when the runnable is
-     * posted. The lambdas read the static sdkRequest only when they run on the main thread.
+     * posted and again before it runs. The lambdas read the static sdkRequest only when they run on
+     * the main thread.
      */
     private void executeInMainThread(Runnable runnable) {
         if (sdkRequest == null || runnable == null) {
@@ -126,7 +127,11 @@ public class IBtOneSdkAllManager implements ISDKOpenInterface {
             ToastUtil.showMessageForLong("sdk初始化或执行方法有问题，请检查");
             return;
         }
-        ThreadProxy.getInstance().runOnMainThread(runnable);
+        ThreadProxy.getInstance().runOnMainThread(() -> {
+            if (sdkRequest != null) {
+                runnable.run();
+            }
+        });
     }
 
     @Override

@@ -205,7 +205,7 @@ public class BtOneSDKManagerTest {
     }
 
     @Test
-    public void logoutAndExitReportThroughTheListener() {
+    public void logoutAndExitReportThroughTheListener() throws InterruptedException {
         init();
         login();
         IBtOneSdkAllManager.getInstance().sdkLogout();
@@ -216,6 +216,15 @@ public class BtOneSDKManagerTest {
         IBtOneSdkAllManager.getInstance().sdkExit();
         await(() -> !listener.calls.isEmpty());
         assertEquals("onExit 0", listener.calls.get(0));
+
+        // a logout the game posts from its own thread right before it destroys the SDK is dropped
+        Thread game = new Thread(() -> {
+            IBtOneSdkAllManager.getInstance().sdkLogout();
+            IBtOneSdkAllManager.getInstance().sdkDestroy();
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
