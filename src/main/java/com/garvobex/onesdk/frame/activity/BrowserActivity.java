@@ -345,6 +345,7 @@ public class BrowserActivity extends BaseActivity {
                     timerTask.cancel();
                     timerTask = null;
                 }
+                mHandler.removeMessages(MSG_WEB_TIME_OUT);
                 LogUtil.d("isWebError = " + isWebError);
             }
         }
@@ -530,9 +531,10 @@ public class BrowserActivity extends BaseActivity {
         if (permissionHintDialog != null) {
             permissionHintDialog.dismiss();
         }
-        // An empty result is logged and ignored; no chooser is opened.
+        // An empty result is logged and cancels the page's pending file request; no chooser is opened.
         if (permissions == null || grantResults == null || permissions.length == 0 || grantResults.length == 0) {
             LogUtil.e("onRequestPermissionsResult error");
+            clearWebChoose();
             return;
         }
         if (requestCode == REQUEST_PERMISSION_CODE) {
