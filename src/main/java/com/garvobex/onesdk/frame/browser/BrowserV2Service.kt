@@ -244,9 +244,15 @@ class BrowserV2Service @JvmOverloads constructor(
         SDKDialog.dismissLoading(loadingDialog)
         findRootLayoutWithAction(mActivity) {
             val decorView: FrameLayout = activity.window.decorView as FrameLayout
+            val oldWebView = if (this::webView.isInitialized) webView else null
             // Close can be triggered by the timer, the JS bridge or a delayed callback, so the
             // removal is posted to the UI thread.
-            ThreadUtils.runOnUiThread { decorView.removeView(it) }
+            ThreadUtils.runOnUiThread {
+                decorView.removeView(it)
+                oldWebView?.stopLoading()
+                (oldWebView?.parent as? ViewGroup)?.removeView(oldWebView)
+                oldWebView?.destroy()
+            }
         }
     }
 
