@@ -310,6 +310,7 @@ public class CommunityService implements WebViewLifecycleListener, IViewLifecycl
      */
     private synchronized void closeWebView() {
         if (contentLayout != null) {
+            timeOutHandler.removeCallbacks(timeOutRunnable);
             ThreadProxy.getInstance().runOnMainThread(() -> {
                 LogUtil.p("CommunityService closeWebView");
                 ViewGroup rootView = (ViewGroup) mActivity.getWindow().getDecorView();
