@@ -1,6 +1,7 @@
 package com.garvobex.onesdk.frame.customer;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -170,7 +171,11 @@ public class CustomerV2Activity extends BaseActivity {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e("onDownloadStart no activity for url = " + url);
+                }
             }
         });
         webViewFl.addView(webView);
@@ -725,6 +730,7 @@ public class CustomerV2Activity extends BaseActivity {
                         @Override
                         public void onPermanentlyDenied() {
                             // 处理权限请求被永久拒绝后的操作
+                            onReceiveValue();
                             String tipsText = "";
                             if (requestCode == REQ_PERMISSION_CAMERA) {
                                 tipsText = ResourceUtils.getStringByName(CustomerV2Activity.this, "bt_customer_camera_permission_denied_dialog_text");
@@ -743,12 +749,14 @@ public class CustomerV2Activity extends BaseActivity {
                                     }, true, true, null);
                         }
                     });
-            if (mPermissionRequest != null) {
-                if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 10000 && mPermissionRequest != null) {
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     mPermissionRequest.grant(mPermissionRequest.getResources());
                 } else {
                     Toast.makeText(CustomerV2Activity.this, "没有权限", Toast.LENGTH_SHORT).show();
                 }
+                mPermissionRequest = null;
             }
         });
     }

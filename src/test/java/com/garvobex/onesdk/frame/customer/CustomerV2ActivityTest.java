@@ -28,6 +28,10 @@ public class CustomerV2ActivityTest {
                 BrowserHelper.builder2CustomerV2Intent(host, new BrowserBuilder("https://page.test/service"))).setup().get();
         FrameLayout webViewFl = activity.findViewById(ResourceUtil.getId(activity, "layout_customer_webview_fl"));
         assertEquals("https://page.test/service", shadowOf((android.webkit.WebView) webViewFl.getChildAt(0)).getLastLoadedUrl());
+        // a download that no installed app can open leaves the page as it is
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf((android.webkit.WebView) webViewFl.getChildAt(0)).getDownloadListener()
+                .onDownloadStart("https://page.test/file.bin", "", "", "application/octet-stream", 1);
 
         File photo = new File(activity.getCacheDir(), "photo.jpg");
         photo.createNewFile();
