@@ -101,6 +101,7 @@ public class LoganHelper {
     }
 
     public void onDestroy() {
+        unbindSdkLogSink();
         BtLoganManager.getInstance().onDestroy();
     }
 
