@@ -270,7 +270,7 @@ public class SplashView {
     /**
      * Orders by the integer between the last "_" and the last ".". This makes "a_2.png" sort
      * before "a_10.png", unlike text order. A name without "_" uses everything before the dot. A
-     * parse failure returns 1.
+     * name whose number cannot be parsed sorts after the numbered names, and such names sort by text.
      */
     public int compare(Object arg0, Object arg1) {
       String splash0 = (String) arg0;
@@ -283,12 +283,28 @@ public class SplashView {
 
         if (int0 > int1) {
           return 1;
-        } else {
+        } else if (int0 < int1) {
           return -1;
+        } else {
+          return 0;
         }
       }catch (Exception e){
         LogUtil.w("闪屏图片排序异常", e);
-        return 1;
+        if (parseIndexOrNull(photoIndex0) != null) {
+          return -1;
+        }
+        if (parseIndexOrNull(photoIndex1) != null) {
+          return 1;
+        }
+        return splash0.compareTo(splash1);
+      }
+    }
+
+    private static Integer parseIndexOrNull(String photoIndex) {
+      try {
+        return Integer.parseInt(photoIndex);
+      } catch (NumberFormatException e) {
+        return null;
       }
     }
   }
