@@ -87,7 +87,7 @@ public class CanaryConfigController {
      * 获取灰度配置
      * moment: 1-SDK初始化
      */
-    public void getCanaryConfig() {
+    public synchronized void getCanaryConfig() {
         // All three entry points reuse the one input object, so fields set at an earlier moment,
         // such as userId after login, are still sent with later requests.
         input.moment = MOMENT_INIT;
@@ -99,7 +99,7 @@ public class CanaryConfigController {
      * moment: 2-登录，用户ID
      * @param userId 用户ID
      */
-    public void getCanaryConfig(String userId) {
+    public synchronized void getCanaryConfig(String userId) {
         input.moment = MOMENT_LOGIN;
         input.userId = userId;
         getCanaryConfigAsyn(input);
@@ -111,7 +111,7 @@ public class CanaryConfigController {
      * @param roleId 区服角色ID
      * @param roleCTime 区服角色创建时间
      */
-    public void getCanaryConfig(String roleId, long roleCTime) {
+    public synchronized void getCanaryConfig(String roleId, long roleCTime) {
         input.moment = MOMENT_ENTER;
         input.roleId = roleId;
         input.roleCTime = roleCTime;
@@ -119,21 +119,22 @@ public class CanaryConfigController {
     }
 
     /**
-     * inputData is the shared input field, not a copy, so the callbacks read whatever moment was
-     * set last.
+     * inputData is copied before the task is queued, so the request and callbacks keep the moment
+     * and ids of this call.
      */
     private void getCanaryConfigAsyn(final CanaryConfigReqInput inputData) {
-        ThreadUtils.runOnSingleThread(() -> startGetCanaryConfigTask(inputData, new OkHttpCallBack<CanaryConfigRespData>(){
+        final CanaryConfigReqInput snapshot = new Gson().fromJson(new Gson().toJson(inputData), CanaryConfigReqInput.class);
+        ThreadUtils.runOnSingleThread(() -> startGetCanaryConfigTask(snapshot, new OkHttpCallBack<CanaryConfigRespData>(){
             @Override
             public void onFailure(int failCode, String failMsg) {
                 // 处理灰度配置请求失败
-                handleCanaryConfigTaskFailed(failCode, failMsg, inputData.moment);
+                handleCanaryConfigTaskFailed(failCode, failMsg, snapshot.moment);
             }
 
             @Override
             public void onResponse(CanaryConfigRespData respData) {
                 // 处理灰度配置请求响应
-                handleCanaryConfigTaskResponse(inputData, respData);
+                handleCanaryConfigTaskResponse(snapshot, respData);
             }
         }));
     }
