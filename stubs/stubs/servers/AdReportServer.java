@@ -2,7 +2,7 @@
  * Stand-in for the ad-report server that EventReductionHelper asks (POST JSON
  * /api/sdk/report/config) whether a register or pay event was already reported for a media, and
  * how much to report. An event is a duplicate when the same media, behaviour and order (or, with
- * no order, user) was asked about before; a media may be given a discounted amount (fen) to report.
+ * no order, user) was asked about before; a media may be given a discounted amount (yuan) to report.
  * failNext(n) answers the next n requests with HTTP 500, as a failing server would.
  * The app reaches it through the meta-data bt_ad_report_url, set to url().
  */
@@ -35,8 +35,8 @@ public final class AdReportServer {
         server.stop();
     }
 
-    public synchronized void setAdjustValue(String mediaId, double fen) {
-        adjustValues.put(mediaId, fen);
+    public synchronized void setAdjustValue(String mediaId, double yuan) {
+        adjustValues.put(mediaId, yuan);
     }
 
     public synchronized void failNext(int count) {

@@ -218,7 +218,7 @@ public class EventReductionHelper {
         if (!data.duplicate && data.adjustValue != null) {
             // 返回打折后的金额
             BigDecimal adjustYuan = new BigDecimal(data.adjustValue.toString());
-            return adjustYuan.intValue();
+            return adjustYuan.multiply(BigDecimal.valueOf(100)).intValue();
         } else {
             // 返回原始金额
             return originalMoneyFen;

@@ -63,7 +63,7 @@ public class EventReductionHelperTest {
 
     @Test
     public void payEventReportsWhatTheServerComputed() throws Exception {
-        server.setAdjustValue("7", 600);
+        server.setAdjustValue("7", 6);
         assertEquals("7,false,600", queryPay(request("7", "pay", "o1"), 1000, 7));
         // the same order again is a duplicate, reported with its own amount
         assertEquals("7,true,1000", queryPay(request("7", "pay", "o1"), 1000, 7));
@@ -73,7 +73,7 @@ public class EventReductionHelperTest {
     @Test
     public void failedRequestsAreRetriedThreeTimesThenReportedInFull() throws Exception {
         server.failNext(2);
-        server.setAdjustValue("7", 600);
+        server.setAdjustValue("7", 6);
         assertEquals("7,false,600", queryPay(request("7", "pay", "o2"), 1000, 7));
         assertEquals(3, server.requestCount());
 
