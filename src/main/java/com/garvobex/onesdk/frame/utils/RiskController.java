@@ -8,6 +8,8 @@ import com.garvobex.onesdk.frame.eneity.sdk.RiskParam;
 import com.garvobex.onesdk.frame.task.OneSdkServerTask;
 import com.google.gson.Gson;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * 风控管理类
  */
@@ -17,7 +19,6 @@ public class RiskController {
      * Created on first use and kept for the life of the process.
      */
     private static RiskController instance;
-    private int retryCount;
 
     public static RiskController getInstance() {
         if (instance == null) {
@@ -52,14 +53,15 @@ public class RiskController {
      */
     public void uploadUserInfo(RiskParam riskParam, OnUserInfoUploadListener listener) {
         LogUtil.p("start uploadUserInfo, riskParam=" + new Gson().toJson(riskParam));
-        // The counter lives on the shared instance and is reset by every new upload.
-        retryCount = 0;
+        // Each upload gets its own counter, so concurrent uploads do not share retries.
+        final AtomicInteger attempts = new AtomicInteger(0);
         // Only the first attempt is queued on the single thread. Retries run directly on whatever
         // thread delivers the callback.
-        ThreadUtils.runOnSingleThread(() -> uploadUserInfoTask(riskParam, listener));
+        ThreadUtils.runOnSingleThread(() -> uploadUserInfoTask(riskParam, listener, attempts));
     }
 
-    private void uploadUserInfoTask(RiskParam riskParam, OnUserInfoUploadListener listener) {
+    private void uploadUserInfoTask(RiskParam riskParam, OnUserInfoUploadListener listener,
+                                    AtomicInteger attempts) {
         OneSdkServerTask.getInstance()
                 .uploadUserInfo(riskParam.platformUserId,
                         riskParam.platformUserType,
@@ -69,7 +71,7 @@ public class RiskController {
                         riskParam.playerDuration, new OkHttpCallBack<CommonResult>() {
                             @Override
                             public void onFailure(int failCode, String failMsg) {
-                                retry(riskParam, listener);
+                                retry(riskParam, listener, attempts);
                             }
 
                             @Override
@@ -80,20 +82,20 @@ public class RiskController {
                                     LogUtil.d("uploadUserInfo onSuccess");
                                     listener.onSuccess();
                                 } else {
-                                    retry(riskParam, listener);
+                                    retry(riskParam, listener, attempts);
                                 }
                             }
                         });
     }
 
-    private void retry(RiskParam riskParam, OnUserInfoUploadListener listener) {
+    private void retry(RiskParam riskParam, OnUserInfoUploadListener listener, AtomicInteger attempts) {
         // The counter is incremented before the check, so there are 3 attempts in total: fail 1
         // gives 1, fail 2 gives 2, and fail 3 gives 3, which stops.
-        retryCount++;
-        if (retryCount < 3) {
-            LogUtil.d("第" + retryCount + "次 uploadUserInfo 重试");
+        int count = attempts.incrementAndGet();
+        if (count < 3) {
+            LogUtil.d("第" + count + "次 uploadUserInfo 重试");
             // There is no delay: the retry is sent as soon as the failure arrives.
-            uploadUserInfoTask(riskParam, listener);
+            uploadUserInfoTask(riskParam, listener, attempts);
         } else {
             LogUtil.d("uploadUserInfo onFailed");
             listener.onFailed();
