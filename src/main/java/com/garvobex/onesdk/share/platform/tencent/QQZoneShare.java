@@ -48,10 +48,10 @@ public class QQZoneShare extends Share {
 
     public void share(Activity activity, String content, String title, String imagePath, String imageUrl, String webUrl, ShareManager.ShareType shareType, PlatformActionListener platformActionListener) {
         boolean isEnable;
-        // In bypass mode only the app install is checked. Otherwise ShareUtil's platform client
-        // check decides.
+        // In bypass mode only the platform and the app install are checked. Otherwise ShareUtil's
+        // platform client check decides.
         if (bypassApproval) {
-            isEnable= PackageUtil.isQQZoneClientInstalled();
+            isEnable= platform != null && PackageUtil.isQQZoneClientInstalled();
         } else {
             isEnable=ShareUtil.isPlatformClientValid(platform, ShareManager.SharePlatform.QQZone);
         }
