@@ -138,6 +138,13 @@ public class ShareManagerTest {
 
         ShareManager.getInstance().onActivityResult(activity, 1, Activity.RESULT_OK, new Intent().putExtra("errCode", 0));
         assertEquals("complete", results.get(0));
+
+        // a picture saved as .jpeg reaches Weibo too
+        int shares = api.sharedMessages().size();
+        String jpeg = imagePath.replace("shot.png", "shot.jpeg");
+        new File(imagePath).renameTo(new File(jpeg));
+        share(ShareManager.SharePlatform.SinaWeibo, ShareManager.ShareType.PIC, "text", jpeg);
+        assertEquals(shares + 1, api.sharedMessages().size());
     }
 
     @Test

@@ -279,9 +279,8 @@ public class WeiboShare extends Share {
         }
 
         String imgFormat = imgPath.toLowerCase();
-        // Extensions are matched by substring, not suffix: "a.jpeg" fails, while "a.png.bak"
-        // passes.
-        if (!imgFormat.contains(".jpg") && !imgFormat.contains(".gif") && !imgFormat.contains(".png")) {
+        // Extensions are matched by substring, not suffix: "a.png.bak" passes.
+        if (!imgFormat.contains(".jpg") && !imgFormat.contains(".jpeg") && !imgFormat.contains(".gif") && !imgFormat.contains(".png")) {
             LogUtil.p("validateImage imgFormat false");
             return false;
         }
