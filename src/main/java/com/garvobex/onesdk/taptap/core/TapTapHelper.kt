@@ -59,14 +59,14 @@ object TapTapHelper {
                 flushOaid = pendingOaid
                 pendingOaid = null
             }
-            if (flushOaid != null) {
+            if (flushOaid != null && isTaptapDbEnabled) {
                 TapTapDbHelper.setOAID(flushOaid)
             }
         }
 
         override fun onInitFail(errorCode: Int, errorMsg: String) {
-            // Only 1002 leaves the retry params cached. Every other outcome drops them, which
-            // stops further retries.
+            // Only the first 1002 uses the cached retry params, once. Every other outcome drops
+            // them, which stops further retries.
             when (errorCode) {
                 // 1001 配置错误：重试无意义。
                 1001 -> {
@@ -76,9 +76,9 @@ object TapTapHelper {
                 // 1002 网络异常：延迟 500ms 再初始化一次。
                 1002 -> {
                     LogUtil.w("$TAG init network error, retry after ${INIT_RETRY_DELAY_MS}ms: $errorMsg")
-                    // The params stay cached, so each further 1002 schedules another attempt after
-                    // 500ms.
-                    scheduleInitRetry()
+                    // The params are released when the retry is scheduled, so a further 1002 does
+                    // not schedule another attempt.
+                    synchronized(stateLock) { scheduleInitRetry() }
                 }
                 // 其它错误码：不重试，仅记录。
                 else -> {
@@ -167,9 +167,13 @@ object TapTapHelper {
     private fun scheduleInitRetry() {
         // If init has already ended and released the params, the retry is dropped.
         val context = retryContext ?: return
+        val clientId = retryClientId
+        val clientToken = retryClientToken
+        val enableLog = retryEnableLog
+        releaseRetryParams()
         ThreadUtils.executeDelay(
             {
-                doInit(context, retryClientId, retryClientToken, retryEnableLog)
+                doInit(context, clientId, clientToken, enableLog)
             }, INIT_RETRY_DELAY_MS
         )
     }
@@ -218,7 +222,7 @@ object TapTapHelper {
                 fastPathOaid = null
             }
         }
-        if (fastPathOaid != null) {
+        if (fastPathOaid != null && isTaptapDbEnabled) {
             LogUtil.d("$TAG setOAID immediately (init done): oaid=$oaid")
             TapTapDbHelper.setOAID(fastPathOaid)
         } else if (!isInit) {
