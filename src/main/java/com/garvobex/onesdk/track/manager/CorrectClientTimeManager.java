@@ -35,7 +35,7 @@ public class CorrectClientTimeManager {
      * 10:00:02.000 against device 10:00:00.000 gives 2000; a fast device clock gives a negative
      * value.
      */
-    private long timeDifference = 0;
+    private volatile long timeDifference = 0;
     /**
      * volatile keeps the double-checked lock from publishing a half-built instance.
      */
@@ -124,6 +124,7 @@ public class CorrectClientTimeManager {
                     }
                 }else{
                     LogUtil.d("correctionTime response is failed");
+                    response.close();
                 }
             }
         });
