@@ -106,7 +106,7 @@ public class SDKDialog extends Dialog {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Context context = sdkDialog.getContext();
+                    Context context = sdkDialog.context;
                     if (null != context && context instanceof Activity) {
                         Activity activity = (Activity) context;
                         // Showing a dialog on a finishing or destroyed activity fails, so it is
