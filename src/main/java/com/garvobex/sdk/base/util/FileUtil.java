@@ -17,6 +17,14 @@ public final class FileUtil {
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             throw new IOException("cannot create " + parent);
         }
-        IOUtil.copy(new FileInputStream(src), new FileOutputStream(dst));
+        FileInputStream in = new FileInputStream(src);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(dst);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        IOUtil.copy(in, out);
     }
 }
