@@ -87,6 +87,10 @@ public class BtYinliSdkController {
             if (task != null) {
                 BtYinliLog.i(methodName + " called but SDK not initialized, add to pending queue");
                 addPendingTask(task);
+                // onSuccess may have set the flag and drained the queue while the task was being added.
+                if (isInitSuccess) {
+                    executePendingTasks();
+                }
             } else {
                 BtYinliLog.i(methodName + " called but SDK not initialized, skip");
             }
