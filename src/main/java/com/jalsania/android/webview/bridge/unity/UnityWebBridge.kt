@@ -495,11 +495,13 @@ object UnityWebBridge {
     private fun doCloseWebView(activity: Activity) {
         findContentLayoutWithAction(activity) {
             activity.runOnUiThread {
+                val webView = it.findViewWithTag<WebView>(TAG)
                 //先删子视图
                 it.removeAllViews()
                 //再删父视图
                 val decorView = activity.window.decorView as FrameLayout
                 decorView.removeView(it)
+                webView?.destroy()
             }
         }
     }
