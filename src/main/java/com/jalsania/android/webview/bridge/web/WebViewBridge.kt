@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.jalsania.android.webview.bridge.util.BtWebBridgeLog
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import java.util.HashMap
 
@@ -22,8 +23,15 @@ class WebViewBridge(val webView: WebView, private val activity: Activity) {
 
         // TypeToken keeps the generic HashMap type so Gson builds string values.
         val type = object : TypeToken<HashMap<String, String>>() {}.type
-        val map =
+        val map = try {
             Gson().fromJson<HashMap<String, String>>(jsonString, type)
+        } catch (e: JsonParseException) {
+            null
+        }
+        if (map == null) {
+            BtWebBridgeLog.d("postMessage parse fail: $jsonString")
+            return
+        }
         // A missing key becomes an empty string, so an absent _action gives no handler and the
         // message is only logged.
         val action = map["_action"] ?: ""
