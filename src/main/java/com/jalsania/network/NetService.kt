@@ -38,6 +38,7 @@ lateinit var cookieJar: FixTimePersistentCookieJar
 
 private val retrofitMap = HashMap<String, Retrofit>()
 private val okHttpClientMap = HashMap<String, OkHttpClient>()
+private var httpCache: Cache? = null
 
 /**
  * 默认的回调处理， 可以自己赋值
@@ -71,8 +72,8 @@ fun initNetService(context: Context, baseUrl: String, okHttpConfig: OkHttpClient
     val builder = OkHttpClient.Builder()
             .writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
             .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-            .cache(Cache(File(StorageUtils.getDiskCacheDir(context).absolutePath + File.separator + "okHttp"),
-                    HTTP_MAX_CACHE_SIZE))
+            .cache(httpCache ?: Cache(File(StorageUtils.getDiskCacheDir(context).absolutePath + File.separator + "okHttp"),
+                    HTTP_MAX_CACHE_SIZE).also { httpCache = it })
             .cookieJar(cookieJar)
 
     // Runs after the defaults, so it can override the timeouts, cache or cookie jar.
