@@ -525,6 +525,7 @@ object NoticeBoardWrap {
                             TAG,
                             "query notice view return null !!! code: " + code + ", extras: " + extras + ", "
                         )
+                        notifyUnityNoticeViewInfoV2(null, -1)
                     }
                 }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.servers.LoopbackServer
 import stubs.servers.NoticeServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +79,16 @@ class NoticeBoardWrapTest {
         UnityPlayer.clearSentMessages()
         NoticeBoardWrap.requestNoticeInfo("""{"appCode":"g1"}""")
         assertEquals(-1, messages(1).single().getInt("statusCode"))
+        // so does an answer that succeeds without data
+        val empty = LoopbackServer().handle("/notice/v5/board") { LoopbackServer.json(200, """{"code":0}""") }
+        try {
+            NoticeBoardWrap.realSetServerUrl(empty.url(), activity)
+            UnityPlayer.clearSentMessages()
+            NoticeBoardWrap.requestNoticeInfoV5("""{"gameId":"g1"}""")
+            assertEquals(-1, messages(1).single().getInt("statusCode"))
+        } finally {
+            empty.stop()
+        }
     }
 
     @Test
