@@ -2,6 +2,7 @@ package com.jalsania.picker
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.ClipData
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
@@ -150,9 +151,11 @@ private fun cropImage(uri: Uri, activity: Activity, callback: PickerCallback) {
       // Intent.
       putExtra("return-data", false)
 
-      val outputUri = Uri.fromFile(createTempFileForCrop(activity))
-      cropUri = outputUri
+      val outputFile = createTempFileForCrop(activity)
+      val outputUri = uriFromFile(activity, outputFile)
+      cropUri = Uri.fromFile(outputFile)
       putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
+      clipData = ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outputUri)
 
       // Lets the crop activity read the input URI and write the output URI.
       addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -304,7 +307,12 @@ private fun onPickImageResult(
 
     // imageFile is a re-encoded JPEG copy in the crop directory, not the picked original.
     val imageFile = if (SDK_INT >= Build.VERSION_CODES.N) {
-      getImageFileFromData(data, activity)
+      try {
+        getImageFileFromData(data, activity)
+      } catch (e: Exception) {
+        callback.onException(e)
+        return
+      }
     } else {
       try {
         getImageFileFromData(data, activity)
@@ -408,19 +416,21 @@ private fun onCaptureImageResult(
 private fun getImageFileFromData(data: Intent, activity: Activity): File? {
   // Throws if the URI has no data or cannot be opened.
   val descriptor = activity.contentResolver.openFileDescriptor(data.data!!, "r")!!
-  val fd = descriptor.fileDescriptor
-  val fis = FileInputStream(fd)
-  var b = BitmapFactory.decodeFileDescriptor(fd)
-  if (mRotate) {
-    val rotation = fis.use {
-      readPhotoRotation(it)
+  return descriptor.use {
+    val fd = descriptor.fileDescriptor
+    val fis = FileInputStream(fd)
+    var b = BitmapFactory.decodeFileDescriptor(fd)
+    if (mRotate) {
+      val rotation = fis.use {
+        readPhotoRotation(it)
+      }
+      if (rotation != 0) {
+        b = createRotateBitmap(rotation, b)
+      }
     }
-    if (rotation != 0) {
-      b = createRotateBitmap(rotation, b)
-    }
-  }
 
-  return saveBitmap(b, activity)
+    saveBitmap(b, activity)
+  }
 }
 
 private fun getImageFileFromDataPreKitkat(data: Intent, activity: Activity): File? {
@@ -515,6 +525,7 @@ fun onImagePickerSaveInstanceState(outState: Bundle?) {
     it.putParcelable(BUNDLE_CROP_PARAM_KEY, cropParam)
     it.putParcelable(BUNDLE_IMAGE_URI_KEY, imageUri)
     it.putParcelable(BUNDLE_CROP_URI_KEY, cropUri)
+    it.putString(BUNDLE_CAPTURE_FILE_KEY, captureFile?.absolutePath)
   }
 }
 
@@ -529,6 +540,7 @@ fun onImagePickerRestoreInstanceState(savedInstanceState: Bundle?) {
     imageUri = it.getParcelable(BUNDLE_IMAGE_URI_KEY)
     cropUri = it.getParcelable(BUNDLE_CROP_URI_KEY)
     mRotate = it.getBoolean(BUNDLE_DO_FIX_ROTATION_KEY)
+    captureFile = it.getString(BUNDLE_CAPTURE_FILE_KEY)?.let { path -> File(path) }
   }
 }
 
@@ -559,3 +571,4 @@ private const val BUNDLE_DO_CROP_KEY = "ImagePickerDoCrop"
 private const val BUNDLE_CROP_PARAM_KEY = "ImagePickerCropParam"
 private const val BUNDLE_IMAGE_URI_KEY = "ImagePickerImageUri"
 private const val BUNDLE_CROP_URI_KEY = "ImagePickerCropUri"
+private const val BUNDLE_CAPTURE_FILE_KEY = "ImagePickerCaptureFile"
