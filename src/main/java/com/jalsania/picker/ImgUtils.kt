@@ -35,8 +35,11 @@ object ImgUtils {
     private fun copyToCache(context: Context, uri: Uri): String {
         var name = uri.lastPathSegment?.substringAfterLast('/') ?: "image"
         context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
-            if (it.moveToFirst() && !it.getString(0).isNullOrEmpty()) {
-                name = it.getString(0)
+            if (it.moveToFirst()) {
+                val display = it.getString(0)?.substringAfterLast('/')
+                if (!display.isNullOrEmpty() && display != "." && display != "..") {
+                    name = display
+                }
             }
         }
         val dir = File(context.cacheDir, "picker")
