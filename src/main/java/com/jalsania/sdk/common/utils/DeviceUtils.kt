@@ -212,16 +212,19 @@ object DeviceUtils {
         try {
             val args = arrayOf("/system/bin/cat", "/proc/cpuinfo")
             val process = ProcessBuilder(*args).start()
-            val sbBuilder = StringBuilder()
-            val bufferedReader =
-                BufferedReader(InputStreamReader(process.inputStream, "utf-8"))
-            var line: String?
-            while (bufferedReader.readLine().also { line = it } != null) {
-                sbBuilder.append(line).append(" ")
+            try {
+                val sbBuilder = StringBuilder()
+                BufferedReader(InputStreamReader(process.inputStream, "utf-8")).use { bufferedReader ->
+                    var line: String?
+                    while (bufferedReader.readLine().also { line = it } != null) {
+                        sbBuilder.append(line).append(" ")
+                    }
+                }
+                result = sbBuilder.toString()
+                result = result.toLowerCase()
+            } finally {
+                process.destroy()
             }
-            bufferedReader.close()
-            result = sbBuilder.toString()
-            result = result.toLowerCase()
         } catch (ignored: IOException) {
         }
         return result
@@ -600,9 +603,9 @@ object DeviceUtils {
 
     class CpuFilter : FileFilter {
         override fun accept(pathname: File): Boolean {
-            // The whole name must match: "cpu" followed by exactly one digit. "cpufreq" and
+            // The whole name must match: "cpu" followed by one or more digits. "cpufreq" and
             // "cpuidle" are not counted.
-            return Pattern.matches("cpu[0-9]", pathname.name)
+            return Pattern.matches("cpu[0-9]+", pathname.name)
         }
     }
 
@@ -633,6 +636,7 @@ object DeviceUtils {
                 }
                 result = content.toString()
             }
+            process.destroy()
         } catch (e: IOException) {
             e.printStackTrace()
             LogUtils.e("getCpuCurFreq error msg = ${e.message}")
@@ -662,6 +666,7 @@ object DeviceUtils {
                 }
                 result = content.toString()
             }
+            process.destroy()
         } catch (e: IOException) {
             e.printStackTrace()
             LogUtils.e("getCpuScalingAvailableFrequencies error msg = ${e.message}")
@@ -691,6 +696,7 @@ object DeviceUtils {
                 }
                 result = content.toString()
             }
+            process.destroy()
         } catch (e: IOException) {
             e.printStackTrace()
             LogUtils.e("getCpuOnlineStatus error msg = ${e.message}")
@@ -721,6 +727,7 @@ object DeviceUtils {
                 }
                 result = content.toString()
             }
+            process.destroy()
         } catch (e: IOException) {
             e.printStackTrace()
             LogUtils.e("getCpuOnlineStatus error msg = ${e.message}")
