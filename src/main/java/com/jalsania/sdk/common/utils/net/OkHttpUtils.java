@@ -100,14 +100,18 @@ public class OkHttpUtils {
         }
         Request request = requestBuilder.build();
         Response response = globalClient.newCall(request).execute();
-        if (!response.isSuccessful())
-            throw new IOException("response is not success code != 2xx");
-        ResponseBody responseBody = response.body();
-        if (responseBody == null)
-            throw new IOException("responseBody == null");
+        try {
+            if (!response.isSuccessful())
+                throw new IOException("response is not success code != 2xx");
+            ResponseBody responseBody = response.body();
+            if (responseBody == null)
+                throw new IOException("responseBody == null");
 
-        InputStream inputStream = responseBody.byteStream();
-        IOUtil.copy(inputStream, outputStream);
+            InputStream inputStream = responseBody.byteStream();
+            IOUtil.copy(inputStream, outputStream);
+        } finally {
+            response.close();
+        }
         long endTimeMillis = System.currentTimeMillis();
         // Measured in milliseconds and covers both the request and the copy.
         long costTime = endTimeMillis - startTimeMillis;
