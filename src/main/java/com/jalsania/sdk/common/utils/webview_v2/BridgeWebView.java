@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * @Description : 自定义webview桥接
@@ -177,6 +178,7 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
             Bitmap bitmap = null;
             boolean whiteScreen = false;
             boolean isCheckError = false;
+            boolean checkCompleted = false;
             long checkTime = System.currentTimeMillis();
             try {
                 if (!(this == webView.getCurrentRunnable())) {
@@ -196,7 +198,23 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
                     LogUtils.d("isDestroy draw before");
                     return;
                 }
-                webView.draw(canvas);
+                final Exception[] drawError = new Exception[1];
+                final CountDownLatch drawLatch = new CountDownLatch(1);
+                ThreadUtils.runOnUiThread(() -> {
+                    try {
+                        if (!webView.isDestroy()) {
+                            webView.draw(canvas);
+                        }
+                    } catch (Exception drawException) {
+                        drawError[0] = drawException;
+                    } finally {
+                        drawLatch.countDown();
+                    }
+                });
+                drawLatch.await();
+                if (drawError[0] != null) {
+                    throw drawError[0];
+                }
                 if (!(this == webView.getCurrentRunnable())) {
                     LogUtils.d("还有未处理的检测任务，防抖丢弃-绘制完成");
                     return;
@@ -227,6 +245,7 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
                     LogUtils.d("isDestroy draw percentage");
                     return;
                 }
+                checkCompleted = true;
                 if (whiteScreenPercentage > 99.9f) {
                     whiteScreen = true;
                     if (webView != null && webView.getWhiteMonitorCallback() != null) {
@@ -244,7 +263,7 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
                     bitmap.recycle();
                 }
                 LogUtils.d("BlankMonitorRunnable耗时" + (System.currentTimeMillis() - checkTime) + "ms");
-                if (!whiteScreen && !isCheckError && webView != null && webView.getWhiteMonitorCallback() != null) {
+                if (checkCompleted && !whiteScreen && !isCheckError && webView != null && webView.getWhiteMonitorCallback() != null) {
                     webView.post(() -> webView.getWhiteMonitorCallback().onNormal(url));
                 }
             }
