@@ -196,7 +196,7 @@ object CutoutHelper {
         try {
             try {
                 val HwNotchSizeUtil = context.classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil")
-                val get = HwNotchSizeUtil.getMethod("getHuaweiCutout")
+                val get = HwNotchSizeUtil.getMethod("getNotchSize")
                 // The first reflected success returns straight away. Any failure falls through to
                 // {0, 0}, which makes applyCutout keep the full size.
                 return get.invoke(HwNotchSizeUtil) as IntArray
