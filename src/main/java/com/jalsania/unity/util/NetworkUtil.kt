@@ -35,6 +35,7 @@ object NetworkUtil {
             //获取连接管理器对象
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
+            networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
             //注册网络变化监听
             networkCallback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
