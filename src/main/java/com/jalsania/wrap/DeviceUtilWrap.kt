@@ -167,10 +167,11 @@ private fun checkCpuInfo(): Boolean {
 
 private fun readCpuInfo(): String {
     var result: String = ""
+    var process: Process? = null
     try {
         val args = arrayOf("/system/bin/cat", "/proc/cpuinfo")
         val cmd = ProcessBuilder(*args)
-        val process = cmd.start()
+        process = cmd.start()
         val sb = java.lang.StringBuilder()
         var readLine: String? = ""
         val responseReader = java.io.BufferedReader(
@@ -185,6 +186,8 @@ private fun readCpuInfo(): String {
         result = sb.toString().lowercase(Locale.getDefault())
     } catch (ex: IOException) {
 
+    } finally {
+        process?.destroy()
     }
     return result
 }
@@ -257,8 +260,8 @@ private fun checkSupportCamera(context: Context): Boolean {
     val hasCamera =  context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)
     val hasCameraFlash = context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
     Log.d(TAG, "checkSupportCamera hasCamera = $hasCamera ,hasCameraFlash = $hasCameraFlash")
-    // True when either the camera or the camera flash feature is missing.
-    return !hasCamera || !hasCameraFlash
+    // True when the camera feature is missing; the flash feature is only logged.
+    return !hasCamera
 }
 
 fun getProperty(key: String): String {
