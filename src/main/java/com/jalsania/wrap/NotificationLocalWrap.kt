@@ -31,6 +31,9 @@ object NotificationLocalWrap {
     fun init(enable: Boolean) {
         val context = NativeManager.getContext()
         prefs(context).edit().putBoolean(KEY_ENABLED, enable).apply()
+        if (!enable) {
+            cancelSaved(context)
+        }
         if (enable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT)
             context.getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
@@ -58,6 +61,7 @@ object NotificationLocalWrap {
                 }
             }
         } else {
+            cancelSaved(context)
             val list = JSONArray(param)
             for (i in 0 until list.length()) {
                 val item = list.getJSONObject(i)
@@ -80,6 +84,14 @@ object NotificationLocalWrap {
     }
 
     private fun prefs(context: Context) = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+    private fun cancelSaved(context: Context) {
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val saved = JSONArray(prefs(context).getString(KEY_LIST, "[]"))
+        for (i in 0 until saved.length()) {
+            alarmManager.cancel(alarmIntent(context, saved.getJSONObject(i)))
+        }
+    }
 
     private fun alarmIntent(context: Context, item: JSONObject): PendingIntent {
         val intent = Intent(context, AlarmReceiver::class.java)

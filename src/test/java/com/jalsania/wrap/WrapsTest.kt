@@ -167,6 +167,9 @@ class WrapsTest {
         shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.clear()
         NotificationLocalWrap.startSchedule(null)
         assertEquals(1, shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+        // turning them off cancels what was scheduled
+        NotificationLocalWrap.init(false)
+        assertEquals(0, shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
     }
 
     @Test
