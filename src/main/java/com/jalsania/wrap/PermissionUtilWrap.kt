@@ -200,12 +200,14 @@ object PermissionUtilWrap {
         tipsMap[requestCode] = Pair(permanentlyDeniedTitle, permanentlyDeniedTips)
 
         val intersect: Set<String> = permissions.intersect(permissionArray.toSet())
-        // Below O, any gated name reports success for the whole list, non-gated names included.
+        // Below O, gated names report success at once; any other names go on to the checks below.
         if (intersect.isNotEmpty() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            val others = getRequestPermission(activity, permissions)
             notifyUnityPermissionResult(
-                requestCode, permissions.toMutableList(), RESULT_SUCCESS
+                requestCode, (permissions.toList() - others.toSet()).toMutableList(), RESULT_SUCCESS
             )
-            return
+            if (others.isEmpty()) return
+            permissions = others
         }
 
         // Unlike requestPermission, this checks the unfiltered list.
@@ -236,7 +238,7 @@ object PermissionUtilWrap {
                             )
                         } else {
                             notifyUnityPermissionResult(
-                                requestCode, permissions.toMutableList(), RESULT_SUCCESS
+                                requestCode, mutableListOf(permission), RESULT_SUCCESS
                             )
                         }
                     } else {
@@ -249,10 +251,10 @@ object PermissionUtilWrap {
                                 "If the operating system version is less than 33, there is no need to apply for related permissions."
                             )
                             notifyUnityPermissionResult(
-                                requestCode, permissions.toMutableList(), RESULT_SUCCESS
+                                requestCode, mutableListOf(permission), RESULT_SUCCESS
                             )
-                            // Ends the loop, so later permissions are not examined.
-                            return
+                            // Moves on, so later permissions are still examined.
+                            continue
                         }
                         showRequestPermissionRationale(
                             activity, preRequestTips, requestCode, *permissions
