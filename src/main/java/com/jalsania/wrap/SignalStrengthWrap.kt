@@ -114,7 +114,7 @@ object SignalStrengthWrap {
                     (Build.VERSION.SDK_INT >= 22)
             if (readState) {
                 val subscriptionManager = context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
-                return subscriptionManager.activeSubscriptionInfoList.size
+                return subscriptionManager.activeSubscriptionInfoList?.size ?: 0
             }
             return 1
         }
