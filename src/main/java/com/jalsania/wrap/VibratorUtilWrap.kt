@@ -37,7 +37,7 @@ object VibratorUtilWrap {
         if (Build.VERSION.SDK_INT >= 26) {
             // The amplitude must be 1 to 255 or DEFAULT_AMPLITUDE.
             val amplitude = (paramValue["amplitude"] as? Int) ?: VibrationEffect.DEFAULT_AMPLITUDE
-            vibrator.vibrate(VibrationEffect.createOneShot(second, amplitude))
+            if (second > 0) vibrator.vibrate(VibrationEffect.createOneShot(second, amplitude))
         } else {
             vibrator.vibrate(second)
         }

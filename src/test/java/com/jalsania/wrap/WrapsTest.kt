@@ -105,6 +105,8 @@ class WrapsTest {
         assertTrue(VibratorUtilWrap.vibrate("{\"seconds\":2,\"amplitude\":100}"))
         val vibrator = shadowOf(activity.getSystemService(Vibrator::class.java))
         assertEquals(2000L, vibrator.milliseconds)
+        // without a number of seconds nothing vibrates, and the call still answers
+        assertTrue(VibratorUtilWrap.vibrate("{}"))
     }
 
     @Test
