@@ -20,7 +20,7 @@ import okhttp3.Response;
 
 public class OkhttpUtilForNetKite {
 
-    private static OkhttpUtilForNetKite mInstance;
+    private static volatile OkhttpUtilForNetKite mInstance;
     private final Gson gson;
 
     private Context context;
@@ -92,6 +92,7 @@ public class OkhttpUtilForNetKite {
                         NetkiteLog.d("resultString ： " + resultString);
                         resp = gson.fromJson(resultString, ResponseBean.class);
                     } catch (Throwable t) {
+                        response.close();
                         saveFailDataToDB(call);
                         return;
                     }
@@ -107,6 +108,7 @@ public class OkhttpUtilForNetKite {
                 } else {
                     saveFailDataToDB(call);
                 }
+                response.close();
             }
         });
     }
