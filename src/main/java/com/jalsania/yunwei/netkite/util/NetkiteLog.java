@@ -43,8 +43,8 @@ public class NetkiteLog {
             return;
         }
         if (sStackTrace) {
-            // [0] getStackTrace, [1] log, [2] v/d/e, [3] the caller
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            // [0] log, [1] v/d/e, [2] the caller
+            StackTraceElement caller = new Throwable().getStackTrace()[2];
             msg = "(" + caller.getFileName() + ":" + caller.getLineNumber() + ") " + msg;
         }
         if (tr != null) {
