@@ -232,12 +232,13 @@ public final class SsRequestInterceptor extends SsInterceptorBase {
 
 
             // check set-cookie
+            checkSetCookie:
             try {
                 String url = request.getUrl();
                 final Uri uri = Uri.parse(url);
-                // returning here also skips the steps that follow this block
+                // leaving here skips only the rest of this block
                 if (!uri.getHost().endsWith(HostConfig.getHostSuffix())) {
-                    return;
+                    break checkSetCookie;
                 }
 
                 String headerNames[] = new String[]{setCookieHeaderName};
@@ -259,7 +260,7 @@ public final class SsRequestInterceptor extends SsInterceptorBase {
 
                                 if (!StringUtils.isEmpty(cookieValue)) {
                                     int respCode = rawResponse.getStatus();
-                                    final boolean ticketFilter = httpRequestInfo.reqTicketUnmatch;
+                                    final boolean ticketFilter = httpRequestInfo != null && httpRequestInfo.reqTicketUnmatch;
                                     JSONObject logInfo = new JSONObject();
                                     try {
                                         String queryStr = uri.getEncodedQuery();
@@ -272,7 +273,7 @@ public final class SsRequestInterceptor extends SsInterceptorBase {
                                     } catch (Throwable t) {
                                     }
 
-                                    if (!StringUtils.isEmpty(httpRequestInfo.remoteIp)) {
+                                    if (httpRequestInfo != null && !StringUtils.isEmpty(httpRequestInfo.remoteIp)) {
                                         logInfo.put("remote_ip", httpRequestInfo.remoteIp);
                                     }
 
