@@ -105,6 +105,8 @@ class WrapsTest {
         assertTrue(VibratorUtilWrap.vibrate("{\"seconds\":2,\"amplitude\":100}"))
         val vibrator = shadowOf(activity.getSystemService(Vibrator::class.java))
         assertEquals(2000L, vibrator.milliseconds)
+        // without a number of seconds nothing vibrates, and the call still answers
+        assertTrue(VibratorUtilWrap.vibrate("{}"))
     }
 
     @Test
@@ -167,6 +169,9 @@ class WrapsTest {
         shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.clear()
         NotificationLocalWrap.startSchedule(null)
         assertEquals(1, shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+        // turning them off cancels what was scheduled
+        NotificationLocalWrap.init(false)
+        assertEquals(0, shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
     }
 
     @Test
