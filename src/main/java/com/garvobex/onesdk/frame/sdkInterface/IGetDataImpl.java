@@ -66,13 +66,13 @@ public interface IGetDataImpl {
      * @param platformUserId
      * @param platformUserType
      * @param isRealName
-     * @param isMainland
+     * @param isAdult
      * @param age
      * @param accToGameTime
      * @param okHttpCallBack
      */
     void uploadUserInfo(String platformUserId, int platformUserType, boolean isRealName,
-                        boolean isMainland, int age, int accToGameTime, OkHttpCallBack okHttpCallBack);
+                        boolean isAdult, int age, int accToGameTime, OkHttpCallBack okHttpCallBack);
 
     /**
      * 提供实名返回的具体数据，让BT在使用的时候做具体的实名使用，比如在游戏里面的一些提示文案，或者上传数据

@@ -230,14 +230,14 @@ public class OneSdkServerTask implements IGetDataImpl {
      * @param platformUserId
      * @param platformUserType
      * @param isRealName
-     * @param isMainland
+     * @param isAdult
      * @param age
      * @param accToGameTime
      * @param okHttpCallBack
      */
     @Override
     public void uploadUserInfo(String platformUserId, int platformUserType,
-                               boolean isRealName, boolean isMainland, int age, int accToGameTime, OkHttpCallBack okHttpCallBack) {
+                               boolean isRealName, boolean isAdult, int age, int accToGameTime, OkHttpCallBack okHttpCallBack) {
         UserInfoUploadReqData userInfoUploadReqData = new UserInfoUploadReqData();
         userInfoUploadReqData.deviceProperties = DeviceProperties.getInstance();
         userInfoUploadReqData.platformId = BtUtil.getInstance().getPlatformId();
@@ -250,7 +250,7 @@ public class OneSdkServerTask implements IGetDataImpl {
         if(isRealName){
             RealNameInfo realNameInfo = new RealNameInfo();
             realNameInfo.realName = true;
-            realNameInfo.adult = isMainland;
+            realNameInfo.adult = isAdult;
             realNameInfo.age =age;
             userInfoUploadReqData.realNameInfo = realNameInfo;
         }
