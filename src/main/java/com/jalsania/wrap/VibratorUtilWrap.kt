@@ -33,13 +33,13 @@ object VibratorUtilWrap {
         val paramValue = NativeManager.convertToJsonMap(param)
 
         val seconds = (paramValue["seconds"] as? Int) ?: 0
-        val second = seconds * 1000L
+        val milliseconds = seconds * 1000L
         if (Build.VERSION.SDK_INT >= 26) {
             // The amplitude must be 1 to 255 or DEFAULT_AMPLITUDE.
             val amplitude = (paramValue["amplitude"] as? Int) ?: VibrationEffect.DEFAULT_AMPLITUDE
-            if (second > 0) vibrator.vibrate(VibrationEffect.createOneShot(second, amplitude))
+            if (milliseconds > 0) vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude))
         } else {
-            vibrator.vibrate(second)
+            vibrator.vibrate(milliseconds)
         }
         return true
     }
