@@ -8,6 +8,7 @@ import okhttp3.Response
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.atomic.AtomicBoolean
 
 class ServerTimeInterceptor : Interceptor {
 
@@ -15,8 +16,7 @@ class ServerTimeInterceptor : Interceptor {
         private const val TARGET_URL_KEYWORD = "oneserver"
     }
 
-    @Volatile
-    private var isPosted = false
+    private val isPosted = AtomicBoolean(false)
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -26,20 +26,13 @@ class ServerTimeInterceptor : Interceptor {
         val url = request.url.toString()
 
         // 只在首次请求 oneserver 接口时通知一次
-        if (!isPosted && url.contains(TARGET_URL_KEYWORD) && markPosted()) {
+        if (url.contains(TARGET_URL_KEYWORD) && isPosted.compareAndSet(false, true)) {
             // The flag is set before parsing, so a missing or unparsable Date header still stops
             // later attempts.
             postServerTime(response)
         }
 
         return response
-    }
-
-    private fun markPosted(): Boolean = synchronized(this) {
-        if (isPosted) false else {
-            isPosted = true
-            true
-        }
     }
 
     /**
