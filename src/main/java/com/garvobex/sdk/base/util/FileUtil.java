@@ -17,14 +17,9 @@ public final class FileUtil {
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             throw new IOException("cannot create " + parent);
         }
-        FileInputStream in = new FileInputStream(src);
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(dst);
-        } catch (IOException e) {
-            in.close();
-            throw e;
+        // IOUtil.copy closes both streams; the try closes the source when the destination cannot be opened.
+        try (FileInputStream in = new FileInputStream(src)) {
+            IOUtil.copy(in, new FileOutputStream(dst));
         }
-        IOUtil.copy(in, out);
     }
 }
