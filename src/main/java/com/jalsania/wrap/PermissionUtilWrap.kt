@@ -220,8 +220,10 @@ object PermissionUtilWrap {
             )
         } else {
             // Never reset, so once one permission has no rationale to show, every later one takes
-            // the denied branch. Each iteration acts on the whole permissions array.
+            // the denied branch. The whole permissions array is asked for once, by the first
+            // iteration that asks; later ones only report their own results.
             var hasDenied = false
+            var requested = false
             for (permission in permissions) {
 
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
@@ -233,9 +235,10 @@ object PermissionUtilWrap {
                         val manager = NotificationManagerCompat.from(activity.applicationContext)
                         // Notifications already enabled count as granted without a prompt.
                         if (!manager.areNotificationsEnabled()) {
-                            showRequestPermissionRationale(
+                            if (!requested) showRequestPermissionRationale(
                                 activity, preRequestTips, requestCode, *permissions
                             )
+                            requested = true
                         } else {
                             notifyUnityPermissionResult(
                                 requestCode, mutableListOf(permission), RESULT_SUCCESS
@@ -256,14 +259,16 @@ object PermissionUtilWrap {
                             // Moves on, so later permissions are still examined.
                             continue
                         }
-                        showRequestPermissionRationale(
+                        if (!requested) showRequestPermissionRationale(
                             activity, preRequestTips, requestCode, *permissions
                         )
+                        requested = true
                     }
                 } else {
-                    EasyPermissions.requestPermissions(
+                    if (!requested) EasyPermissions.requestPermissions(
                         activity, preRequestTips, requestCode, *permissions
                     )
+                    requested = true
                 }
             }
 

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWifiInfo
+import pub.devrel.easypermissions.RationaleDialogFragment
 import stubs.servers.LoopbackServer
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -151,6 +152,16 @@ class WrapsTest {
         val result = messages("key_permission_result").last()
         assertEquals(7, result.getInt("requestCode"))
         assertEquals(0, result.getInt("statusCode"))
+    }
+
+    @Test
+    fun permissionsV2AreAskedForOnce() {
+        listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).forEach {
+            shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(it, true)
+        }
+        PermissionUtilWrap.requestPermissionV2("{\"permission\":\"CAMERA,RECORD_AUDIO\",\"requestCode\":8}")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.fragmentManager.fragments.count { it is RationaleDialogFragment })
     }
 
     @Test
