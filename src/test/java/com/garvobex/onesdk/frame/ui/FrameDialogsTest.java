@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.garvobex.onesdk.frame.eneity.nettask.SessionRespData;
 import com.garvobex.onesdk.frame.listener.ActivateDelegate;
+import com.garvobex.onesdk.frame.ui.widget.BtMaxHeightScrollView;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 import com.garvobex.sdk.base.util.ResourceUtil;
 
@@ -135,5 +136,22 @@ public class FrameDialogsTest {
 
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("exit"), calls);
+    }
+
+    @Test
+    public void maxHeightScrollViewTakesADimensionResourceAndSp() {
+        assertEquals(27, measuredHeight("@dimen/vivo_cutout_height"));
+        assertEquals(20, measuredHeight("20sp"));
+    }
+
+    private int measuredHeight(String maxHeight) {
+        BtMaxHeightScrollView scrollView = new BtMaxHeightScrollView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.maxHeight, maxHeight).build());
+        View content = new View(activity);
+        content.setMinimumHeight(5000);
+        scrollView.addView(content);
+        scrollView.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        return scrollView.getMeasuredHeight();
     }
 }

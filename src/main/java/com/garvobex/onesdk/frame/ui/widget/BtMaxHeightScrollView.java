@@ -2,6 +2,7 @@ package com.garvobex.onesdk.frame.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.ScrollView;
 
 /**
@@ -40,15 +41,20 @@ public class BtMaxHeightScrollView extends ScrollView {
         }
 
         String maxHeight = attrs.getAttributeValue(ANDROID_NAMESPACE, "maxHeight");
-        if (null != maxHeight && !maxHeight.isEmpty()) {
+        // A reference such as @dimen/x is resolved by the resources, not parsed.
+        int maxHeightRes = attrs.getAttributeResourceValue(ANDROID_NAMESPACE, "maxHeight", 0);
+        if (0 != maxHeightRes) {
+            maxHeightPx = context.getResources().getDimensionPixelSize(maxHeightRes);
+        } else if (null != maxHeight && !maxHeight.isEmpty()) {
             maxHeightPx = parseDimension(context, maxHeight);
         }
     }
 
     /**
      * "dp"/"dip" values are rounded to px, e.g. 101dp at density 1.5 gives (int)(151.5 + 0.5) =
-     * 152. "px" values are truncated, and a bare number counts as dp. Anything Float.parseFloat
-     * rejects throws NumberFormatException.
+     * 152. "px" values are truncated, "sp", "pt", "in" and "mm" are converted by TypedValue and
+     * rounded like dp, and a bare number counts as dp. Anything Float.parseFloat rejects throws
+     * NumberFormatException.
      */
     private int parseDimension(Context context, String value) {
         String input = value.trim();
@@ -60,6 +66,11 @@ public class BtMaxHeightScrollView extends ScrollView {
         } else if (input.endsWith("px")) {
             float number = Float.parseFloat(input.replaceAll("[^0-9.]", ""));
             return (int) number;
+        } else if (input.matches(".*(sp|pt|in|mm)")) {
+            float number = Float.parseFloat(input.replaceAll("[^0-9.]", ""));
+            int unit = input.endsWith("sp") ? TypedValue.COMPLEX_UNIT_SP : input.endsWith("pt") ? TypedValue.COMPLEX_UNIT_PT
+                    : input.endsWith("in") ? TypedValue.COMPLEX_UNIT_IN : TypedValue.COMPLEX_UNIT_MM;
+            return (int) (TypedValue.applyDimension(unit, number, context.getResources().getDisplayMetrics()) + 0.5f);
         } else {
             // 默认按 dp 处理
             float number = Float.parseFloat(input);
